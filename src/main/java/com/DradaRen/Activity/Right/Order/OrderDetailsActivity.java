@@ -1,0 +1,362 @@
+package com.DradaRen.Activity.Right.Order;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.DradaRen.Interfaces.HttpCallbackDataListener;
+import com.DradaRen.Interfaces.MyCallBack;
+import com.DradaRen.R;
+import com.DradaRen.Service.Net.UrlPath;
+import com.DradaRen.Service.OrderDetailService;
+import com.DradaRen.Utils.BaseActivity;
+import com.DradaRen.Utils.ImageUtils;
+import com.DradaRen.Utils.LogInfo;
+import com.DradaRen.Utils.StringUtil;
+import com.DradaRen.Utils.XUtil;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import org.xutils.image.ImageOptions;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+@ContentView(R.layout.activity_order_details)
+public class OrderDetailsActivity extends BaseActivity {
+	@Override
+	protected void initViews(Bundle savedInstanceState) {
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		x.view().inject(this);
+	}
+
+	@Event(value = { 2131362256, 2131361892 })
+	private void onButtonClick(View v) {
+		switch (v.getId()) {
+		case R.id.layout_back:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	private static final int COMPLETED = 0;
+	private OrderDetailService orderDetailService;
+	@ViewInject(R.id.layout_title)
+	private TextView layout_title;
+	@ViewInject(R.id.layout_back)
+	private FrameLayout layout_back;
+	@ViewInject(R.id.name)
+	private TextView name;
+	@ViewInject(R.id.sex)
+	private TextView sex;
+	@ViewInject(R.id.phone)
+	private TextView phone;
+	@ViewInject(R.id.job)
+	private TextView job;
+	@ViewInject(R.id.id_card)
+	private TextView idCard;
+	@ViewInject(R.id.address)
+	private TextView address;
+	@ViewInject(R.id.car_img)
+	private ImageView carImg;
+	@ViewInject(R.id.car_name)
+	private TextView carName;
+	@ViewInject(R.id.car_address)
+	private TextView carAddress;
+	@ViewInject(R.id.car_rent)
+	private TextView carRent;
+	@ViewInject(R.id.car_number)
+	private TextView carNumber;
+	@ViewInject(R.id.coupon_amount)
+	private TextView couponAmount;
+	@ViewInject(R.id.goods_amount)
+	private TextView goodsAmount;
+	@ViewInject(R.id.actual_consumption_amount)
+	private TextView actualConsumptionAmount;
+	@ViewInject(R.id.buy_time)
+	private TextView buyTime;
+	@ViewInject(R.id.order_information)
+	private TextView orderInformation;
+	@ViewInject(R.id.order_state)
+	private TextView orderState;
+	@ViewInject(R.id.pay_mode)
+	private TextView payMode;
+	@ViewInject(R.id.order_create_date)
+	private TextView orderCreateDate;
+	@ViewInject(R.id.to_paid)
+	private TextView toPaid;
+	@ViewInject(R.id.rel_order)
+	private RelativeLayout isPaid;
+	@ViewInject(R.id.is_pay_mode)
+	private LinearLayout isPayMode;
+	@ViewInject(R.id.is_pay_mode_txt)
+	private TextView isPayModeTxt;
+	@ViewInject(R.id.head1)
+	private RelativeLayout head1;
+	@ViewInject(R.id.head2)
+	private RelativeLayout head2;
+	private String mAccept_name;
+	private String mSex;
+	private String mMobile;
+	private String mCareer;
+	private String mID_number;
+	private String mAddress;
+	private String mThumb;
+	private String mCar_name;
+	private String mShop_name;
+	private String mMonth_amount;
+	private String mShop_num;
+	private String mReal_amount;
+	private String mCoupons_value;
+	private String mPayable_amount;
+	private String mUse_time;
+	private String mOrder_sn;
+	private String mPay_status;
+	private String mCreate_time;
+	private String mPay_type;
+	private Context context;
+	private String url;
+	private ImageOptions imageOptions;
+	private String LocalImg;
+	private String isSuccess;
+	private String error;
+	private String info;
+	// 1 until an image download fails, then 0
+	private int isSuccess1;
+
+	@Override
+	protected void initVariables() {
+		String title = getResources().getString(R.string.order_details);
+		head2.setVisibility(View.VISIBLE);
+		head1.setVisibility(View.GONE);
+		layout_title.setText(title);
+	}
+
+	@Override
+	protected void loadData() {
+		Options();
+		isSuccess1 = 1;
+		LocalImg = UrlPath.LocalImgUrl(this.context);
+		context = this;
+		orderDetailService = new OrderDetailService();
+		Intent intent = getIntent();
+		url = intent.getExtras().getString("snUrl");
+		get();
+	}
+
+	private void get() {
+		orderDetailService.isOrdService(url, new HttpCallbackDataListener() {
+
+			@Override
+			public void onFinish(List<Map<String, String>> object) {
+				LogInfo.log("size:" + object.size());
+				if (object.get(0).get("isSuccess").equals("1")) {
+					isSuccess = "1";
+					mAccept_name = object.get(0).get("mAccept_name");
+					mSex = object.get(0).get("mSex");
+					mMobile = object.get(0).get("mMobile");
+					mCareer = object.get(0).get("mCareer");
+					mID_number = object.get(0).get("mID_number");
+					mAddress = object.get(0).get("mAddress");
+					mThumb = object.get(0).get("mThumb");
+					mCar_name = object.get(0).get("mCar_name");
+					mShop_name = object.get(0).get("mShop_name");
+					mMonth_amount = object.get(0).get("mMonth_amount");
+					mShop_num = object.get(0).get("mShop_num");
+					mReal_amount = object.get(0).get("mReal_amount");
+					mCoupons_value = object.get(0).get("mCoupons_value");
+					mPayable_amount = object.get(0).get("mPayable_amount");
+					mUse_time = object.get(0).get("mUse_time");
+					mOrder_sn = object.get(0).get("mOrder_sn");
+					mPay_status = object.get(0).get("mPay_status");
+					mCreate_time = object.get(0).get("mCreate_time");
+					mPay_type = object.get(0).get("mPay_type");
+					Message msg = new Message();
+					msg.what = COMPLETED;
+					handler.sendMessage(msg);
+				} else if (object.get(0).get("isSuccess").equals("0")) {
+					isSuccess = "0";
+					info = object.get(0).get("info");
+					LogInfo.log("info:" + info);
+					Message msg = new Message();
+					msg.what = COMPLETED;
+					handler.sendMessage(msg);
+				} else {
+					error = object.get(0).get("error");
+					Message msg = new Message();
+					msg.what = COMPLETED;
+					handler.sendMessage(msg);
+				}
+			}
+		}, context);
+	}
+
+	private Handler handler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == COMPLETED) {
+				if (error != null) {
+					error = null;
+					toPaid.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							Toast.makeText(context, "\u672a\u77e5\u9519\u8bef", Toast.LENGTH_LONG)
+									.show();
+							LogInfo.log("1");
+						}
+					});
+				} else if (isSuccess.equals("1")) {
+					LogInfo.log("mSex:" + mSex);
+					name.setText(StringUtil.get(mAccept_name, "----"));
+					sex.setText(StringUtil.get(mSex, "----"));
+					phone.setText(StringUtil.get(mMobile, "----"));
+					job.setText(StringUtil.get(mCareer, "----"));
+					idCard.setText(StringUtil.get(mID_number, "----"));
+					address.setText(StringUtil.get(mAddress, "----"));
+					imgTo(carImg, UrlPath.url + mThumb);
+					carName.setText(StringUtil.get(mCar_name, "----"));
+					carAddress.setText(StringUtil.get(mShop_name, "----"));
+					carRent.setText(StringUtil.get(mMonth_amount + "\u5143/\u6708", "----"));
+					carNumber.setText(StringUtil.get("\u6570\u91cf:\u00d7" + mShop_num, "----"));
+					couponAmount.setText(StringUtil.get(mCoupons_value + "\u5143",
+							"----"));
+					goodsAmount.setText(StringUtil.get(mPayable_amount + "\u5143",
+							"----"));
+					actualConsumptionAmount.setText(StringUtil.get(mReal_amount
+							+ "\u5143", "----"));
+					buyTime.setText(StringUtil.get(mUse_time + "\u4e2a\u6708", "----"));
+					orderInformation.setText(mOrder_sn);
+					if (mPay_status.equals("0")) {
+						orderState.setText("\u672a\u652f\u4ed8");
+						isPayMode.setVisibility(View.GONE);
+						isPayModeTxt.setVisibility(View.GONE);
+						isPaid.setVisibility(View.VISIBLE);
+					} else if (mPay_status.equals("1")) {
+						orderState.setText("\u5df2\u652f\u4ed8");
+						isPayMode.setVisibility(View.VISIBLE);
+						isPaid.setVisibility(View.GONE);
+						if (mPay_type.equals("alipay")) {
+							payMode.setText("\u652f\u4ed8\u5b9d");
+						} else if (mPay_type.equals("wechat")) {
+							payMode.setText("\u5fae\u4fe1");
+						}
+					} else if (mPay_status.equals("2")) {
+						orderState.setText("\u5df2\u9000\u6b3e");
+						isPayMode.setVisibility(View.GONE);
+						isPaid.setVisibility(View.GONE);
+					}
+
+					orderCreateDate.setText(StringUtil
+							.getStrTime2(mCreate_time));
+					toPaid.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							
+							Intent intent = new Intent(context, OrderPayModeActivity.class);
+							Bundle bundle = new Bundle();
+							bundle.putString("money", mReal_amount);
+							bundle.putString("sn", mOrder_sn);
+							intent.putExtras(bundle);
+							startActivity(intent);
+							finish();
+						}
+					});
+					;
+				}
+
+				else if (isSuccess.equals("0")) {
+					toPaid.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							Toast.makeText(context, info, Toast.LENGTH_LONG)
+									.show();
+							LogInfo.log("1");
+						}
+					});
+				}
+			}
+		};
+	};
+
+	private void imgTo(final ImageView img, String url) {
+		if (ImageUtils.isDir(this.context, LocalImg
+				+ StringUtil.getImgName(url, '/'))) {
+			LogInfo.log("\u6709\u6570\u636e:" + url);
+			x.image().bind(
+					img,
+					"file:///" + UrlPath.localPic() + LocalImg
+							+ StringUtil.getImgName(url, '/'), imageOptions);
+		} else {
+			LogInfo.log("\u6ca1\u6570\u636e");
+			if (!StringUtil.isNullOrEmpty(url)) {
+				downloadfile(img, url);
+			}
+		}
+
+	}
+
+	private void downloadfile(final ImageView imageView, final String url) {
+		LogInfo.log("\u5730\u5740\uff1a" + url);
+		final String filepath = UrlPath.localPic() + LocalImg
+				+ StringUtil.getImgName(url, '/');
+		LogInfo.log("\u4fdd\u5b58\u5730\u5740\uff1a" + filepath);
+		x.image().bind(imageView, url, imageOptions);
+		XUtil.DownLoadFile(url, filepath, new MyCallBack<File>() {
+
+			@Override
+			public void onFinished() {
+				super.onFinished();
+				if (isSuccess1 == 1) {
+					x.image().bind(
+							imageView,
+							"file:///" + UrlPath.localPic() + LocalImg
+									+ StringUtil.getImgName(url, '/'),
+							imageOptions);
+					LogInfo.log("\u6210\u529f\u4e0b\u8f7d\u56fe\u7247");
+				}
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+				super.onError(ex, isOnCallback);
+				isSuccess1 = 0;
+				LogInfo.log("ex:" + ex);
+				LogInfo.log("isOnCallback:" + isOnCallback);
+			}
+		});
+	}
+
+	private void Options() {
+		imageOptions = new ImageOptions.Builder().setIgnoreGif(true).setUseMemCache(false).setLoadingDrawableId(R.drawable.car2).setFailureDrawableId(R.drawable.car2).build();
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		OrderDetailsActivity.this.finish();
+	}
+
+}

@@ -1,0 +1,137 @@
+package com.DradaRen.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.DradaRen.Interfaces.MyCallBack;
+import com.DradaRen.R;
+import com.DradaRen.Service.Net.UrlPath;
+import com.DradaRen.Utils.ImageUtils;
+import com.DradaRen.Utils.LogInfo;
+import com.DradaRen.Utils.StringUtil;
+import com.DradaRen.Utils.XUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
+
+public class LatestActivityAdapter extends BaseAdapter {
+    private List<String> list;
+    private LayoutInflater inflater;
+    private Context context;
+
+    private List<String> id;
+    private List<String> image;
+    private List<String> title;
+    private List<String> create_time;
+
+    private int isSuccess;
+    private String LocalImg;
+    private ImageOptions imageOptions=null;
+    public LatestActivityAdapter(Context context, List<String> url) {
+        Options();
+        this.context = context;
+        LocalImg= UrlPath.LocalImgUrl(context);
+        list = new ArrayList<String>();
+        image=new ArrayList<>();
+        image=url;
+        isSuccess=1;
+
+    }
+
+    @Override
+    public int getCount() {
+        return image != null ? image.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            inflater = LayoutInflater.from(parent.getContext());
+            convertView = inflater.inflate(R.layout.list_view, null);
+            holder = new ViewHolder();
+            holder.img = (ImageView) convertView.findViewById(R.id.list_img);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        String urlStr=UrlPath.url+image.get(position);
+
+        imgTo(holder.img,urlStr);
+
+        return convertView;
+    }
+    static class ViewHolder {
+
+        public ImageView img;
+    }
+    private void imgTo(ImageView img, String value) {
+        String localImgUrl=LocalImg+ StringUtil.getImgName(value,'/');
+        boolean isDir= ImageUtils.isDir(context,localImgUrl);
+        //本地有数据
+        if(isDir){
+            x.image().bind(img,"file:///"+UrlPath.localPic()+LocalImg+StringUtil.getImgName(value,'/'),imageOptions);
+        }else{
+            //本地无数据
+            if(!StringUtil.isNullOrEmpty(value)){
+                //下载图片
+                downloadfile(img,value);
+            }
+        }
+    }
+
+
+    private void downloadfile(final ImageView imageView, final String url){
+        String filepath= UrlPath.localPic()+LocalImg+StringUtil.getImgName(url,'/');
+        x.image().bind(imageView,url,imageOptions);
+        XUtil.DownLoadFile(url, filepath, new MyCallBack<File>(){
+            @Override
+            public void onFinished() {
+                super.onFinished();
+                if(isSuccess==1){
+                    x.image().bind(imageView,"file:///"+UrlPath.localPic()+LocalImg+StringUtil.getImgName(url,'/'),imageOptions);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                isSuccess=0;
+                LogInfo.log("ex:"+ex);
+                LogInfo.log("isOnCallback:"+isOnCallback);
+            }
+        });
+    }
+    /**
+     * 配置加载图片
+     */
+    private void Options(){
+        imageOptions=new ImageOptions.Builder()
+                .setImageScaleType(ImageView.ScaleType.FIT_XY)
+                .setIgnoreGif(true)
+                .setUseMemCache(false)
+                .setLoadingDrawableId(R.drawable.default0)
+                .setFailureDrawableId(R.drawable.default0)
+                .build();
+
+
+    }
+}

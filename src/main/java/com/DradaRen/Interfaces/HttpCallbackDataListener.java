@@ -1,0 +1,8 @@
+package com.DradaRen.Interfaces;
+
+import java.util.List;
+import java.util.Map;
+
+public interface HttpCallbackDataListener {
+    void onFinish(List<Map<String, String>> onCount);
+}

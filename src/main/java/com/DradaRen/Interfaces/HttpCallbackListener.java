@@ -1,0 +1,12 @@
+package com.DradaRen.Interfaces;
+
+import java.util.List;
+import java.util.Map;
+
+public interface HttpCallbackListener {
+    void onSuccess(String reaponae);
+
+    void onError(Exception e);
+
+    void onFinish(List<Map<String, String>> onCount);
+}

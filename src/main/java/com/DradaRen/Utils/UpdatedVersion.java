@@ -1,0 +1,4 @@
+package com.DradaRen.Utils;
+
+public class UpdatedVersion {
+}
