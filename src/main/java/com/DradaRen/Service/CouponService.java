@@ -64,7 +64,6 @@ public class CouponService extends Activity {
                     Object info = result.get("info");
                     couContent.put("info",info.toString());
                 }else if(status_t.equals("success")){
-                    size++;
                     isSuccess = 1;
                     Object total_page = result.get("total_page");
                     couContent.put("page",total_page.toString());
@@ -77,6 +76,7 @@ public class CouponService extends Activity {
                                     });
 
                     for (Map<String, Object> mains : list) {
+                        size++;
                         for (Map.Entry<String, Object> entry : mains.entrySet()) {
                             String key = entry.getKey();
 

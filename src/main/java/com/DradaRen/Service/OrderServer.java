@@ -72,7 +72,7 @@ public class OrderServer extends Activity {
 									String keys=entry.getKey();
 									if(entry.getKey()=="id"){
 										id.add(entry.getValue().toString());
-									}else if(entry.getKey()=="order_sn"){
+									}else if("order_sn".equals(entry.getKey())){
 										order_sn.add(entry.getValue().toString());
 									}else if(entry.getKey()=="pay_status"){
 										pay_status.add(entry.getValue().toString());

@@ -62,13 +62,13 @@ public class StoreCheckService extends Activity {
 						Object info = object.get("info");
 						storeContent.put("info", info.toString());
 					} else if (status.equals("success")) {
-						size++;
 						isSuccess = 1;
 						Object total_page = object.get("total_page");
 						storeContent.put("page", total_page.toString());
 						Object list =object.get("list");
 						List<Map<String,Object>> list1=JSON.parseObject(""+list,new TypeReference<List<Map<String,Object>>>(){});
 						for(Map<String,Object> mains:list1){
+							size++;
 							for(Map.Entry<String, Object> entry:mains.entrySet()){
 								String keys=entry.getKey();
 								if(entry.getKey()=="id"){
