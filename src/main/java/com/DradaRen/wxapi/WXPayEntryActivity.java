@@ -8,7 +8,7 @@ import android.view.Window;
 
 import com.DradaRen.Activity.MainActivity;
 import com.DradaRen.R;
-import com.DradaRen.Ui.CustonDialog.CustonDialog2;
+import com.DradaRen.Ui.CustonDialog.CustonDialog;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -22,7 +22,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	private IWXAPI api;
-	CustonDialog2 custonDialog;
+	CustonDialog custonDialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				break;
 			}
 			if (resp.errCode == 0) {
-				custonDialog = new CustonDialog2(WXPayEntryActivity.this);
+				custonDialog = new CustonDialog(WXPayEntryActivity.this);
 				custonDialog.setTitle(R.string.app_tip);
 				custonDialog.setMessage(info);
 				custonDialog.setPositiveButton("确定", new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				});
 
 			} else {
-				custonDialog = new CustonDialog2(WXPayEntryActivity.this);
+				custonDialog = new CustonDialog(WXPayEntryActivity.this);
 				custonDialog.setTitle(R.string.app_tip);
 				custonDialog.setMessage(info);
 				custonDialog.setPositiveButton("确定", new View.OnClickListener() {

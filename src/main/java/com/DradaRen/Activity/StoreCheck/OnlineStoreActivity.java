@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.DradaRen.Activity.MainActivity;
-import com.DradaRen.Adapter.GuidePageImgAdapter;
+import com.DradaRen.Adapter.GuidePageAdapter;
 import com.DradaRen.Interfaces.HttpCallbackDataListener;
 import com.DradaRen.Interfaces.MyCallBack;
 import com.DradaRen.R;
@@ -520,7 +520,7 @@ public class OnlineStoreActivity extends BaseActivity {
 						imgTo(mImageView, UrlPath.url + imagesUrl.get(i));
 						pageViews.add(mImageView);
 					}
-					mPage.setAdapter(new GuidePageImgAdapter(pageViews));
+					mPage.setAdapter(new GuidePageAdapter(pageViews));
 					determine.setOnClickListener(new View.OnClickListener() {
 
 						@Override
