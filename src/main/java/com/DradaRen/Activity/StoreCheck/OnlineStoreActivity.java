@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.DradaRen.Activity.MainActivity;
+import com.DradaRen.Activity.Right.Order.OrderPayModeActivity;
 import com.DradaRen.Adapter.GuidePageImgAdapter;
 import com.DradaRen.Interfaces.HttpCallbackDataListener;
 import com.DradaRen.Interfaces.MyCallBack;
@@ -596,7 +597,7 @@ public class OnlineStoreActivity extends BaseActivity {
 				loading.dismiss();
 				if (Status1.equals("success")) {
 					Intent intent = new Intent(context,
-							StorePayModeActivity.class);
+							OrderPayModeActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("money", real_amount);
 					bundle.putString("sn", order_sn);

@@ -132,6 +132,7 @@ public class StoreInfoActivity extends FragmentActivity {
 		initViews(savedInstanceState);
 
 		init();
+		loadData();
 	}
 
 	protected void initViews(Bundle savedInstanceState) {
