@@ -526,7 +526,7 @@ public class OnlineStoreActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View arg0) {
-							post(mId, reserveId.getText().toString(),
+							OnlineStoreActivity.this.post(mId, reserveId.getText().toString(),
 									number.getText().toString(), city, orderStart
 											.getText().toString(), mOrderTime
 											.getText().toString());

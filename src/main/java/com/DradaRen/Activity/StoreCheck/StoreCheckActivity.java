@@ -370,7 +370,7 @@ public class StoreCheckActivity extends BaseActivity {
             mImage.clear();
             mLng.clear();
             mLat.clear();
-            get();
+            StoreCheckActivity.this.get();
 
             return null;
         }
@@ -432,7 +432,7 @@ public class StoreCheckActivity extends BaseActivity {
             mImage.clear();
             mLat.clear();
             mLng.clear();
-            get();
+            StoreCheckActivity.this.get();
 
             return null;
         }

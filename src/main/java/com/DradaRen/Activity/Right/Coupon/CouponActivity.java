@@ -234,7 +234,7 @@ public class CouponActivity extends BaseActivity {
 			mStart_time.clear();
 			mEnd_time.clear();
 			mStatus.clear();
-			get();
+			CouponActivity.this.get();
 			return null;
 		}
 
@@ -301,7 +301,7 @@ public class CouponActivity extends BaseActivity {
 			mEnd_time.clear();
 			mStatus.clear();
 			
-			get();	
+			CouponActivity.this.get();
 			return null;
 		}
 
