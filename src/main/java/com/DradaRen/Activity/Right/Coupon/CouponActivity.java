@@ -301,7 +301,7 @@ public class CouponActivity extends BaseActivity {
 			mEnd_time.clear();
 			mStatus.clear();
 			
-			CouponActivity.this.get();	
+			CouponActivity.this.get();
 			return null;
 		}
 
