@@ -117,6 +117,17 @@ public abstract class AppTest {
         return start(type, next[0]);
     }
 
+    /** A screen's own state, where it shows nothing else to read. */
+    protected static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     protected static Intent nextStarted(Activity from) {
         Intent[] next = new Intent[1];
         waitFor("a started screen", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
@@ -126,6 +137,18 @@ public abstract class AppTest {
     protected static void tap(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
+        tap(view);
+    }
+
+    /** A user's tap; xUtils drops an @Event click within 300 ms of the last one, a user's taps are further apart. */
+    protected static void tap(View view) {
+        try {
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.set(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
