@@ -97,7 +97,7 @@ public class NewsService extends Activity {
                 }
                 newsContent.put("isSuccess", isSuccess + "");
                 newsContent.put("size", size + "");
-                newsCount.add(newsContent);
+                newsCount.set(0, newsContent);
 
 
             }
