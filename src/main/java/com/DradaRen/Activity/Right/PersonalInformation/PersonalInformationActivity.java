@@ -204,7 +204,7 @@ public class PersonalInformationActivity extends BaseActivity{
 					String sPhone = phone.getText().toString();
 					String sIdCard = idCard.getText().toString();
 					String sEmail = email.getText().toString();
-					if (StringUtil.isNullOrEmpty(sIdCard)){
+					if (!StringUtil.isNullOrEmpty(sIdCard)){
 						if (    StringUtil.isIDCard(sIdCard)== true){
 							if (    StringUtil.isMobileNO(sPhone) == true){
 								if(StringUtil.isEmail(sEmail) == true){
