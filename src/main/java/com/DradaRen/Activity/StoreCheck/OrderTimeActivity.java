@@ -184,6 +184,7 @@ public class OrderTimeActivity extends BaseActivity {
 								data.setText(cdate);
 							}
 						} else if (k == 2) {
+							mTimeCreate = timeCreate.getText().toString();
 							LogInfo.log("mDate" + mTimeCreate);
 							LogInfo.log("cdate" + cdate);
 							if (StringUtil.compareDate(mTimeCreate, cdate) == 1) {
