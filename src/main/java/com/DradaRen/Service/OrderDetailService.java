@@ -81,7 +81,7 @@ public class OrderDetailService extends Activity {
 
                         } else if (entry.getKey() == "shop_name") {
                             orderDetail.setShop_name(entry.getValue().toString());
-                        } else if (entry.getKey() == "order_sn") {
+                        } else if ("order_sn".equals(entry.getKey())) {
                             orderDetail.setOrder_sn(entry.getValue().toString());
                         } else if (entry.getKey() == "pay_status") {
                             orderDetail.setPay_status(entry.getValue().toString());

@@ -127,6 +127,7 @@ public class CouponActivity extends BaseActivity {
 						}else 
 						{
 							listView.setPullToRefreshEnabled(true);
+							listView.setMode(PullToRefreshBase.Mode.BOTH);
 
 							mItemCount = mItemCount + 8;
 							int size = mId.size();
@@ -200,6 +201,7 @@ public class CouponActivity extends BaseActivity {
 						msg.what = COMPLETED;
 
 						handler.sendMessage(msg);
+						break;
 					}
 					else if (data.get(0).get("isSuccess").equals("0")) {
 						isSuccess="0";
@@ -273,6 +275,7 @@ public class CouponActivity extends BaseActivity {
 								mStatus1.add("已使用");
 							else if(mStatus.get(i).equals("3"))
 								mStatus1.add("禁用 ");
+							else mStatus1.add(mStatus.get(i));
 						}
 						couponAdapter.refreshData(mId1,mSn1,mName1,mValue1,mStart_time1,mEnd_time1,mStatus1);
 						couponAdapter.notifyDataSetChanged();
@@ -340,6 +343,7 @@ public class CouponActivity extends BaseActivity {
 								mStatus1.add("已使用");
 							else if(mStatus.get(i).equals("3"))
 								mStatus1.add("禁用 ");
+							else mStatus1.add(mStatus.get(i));
 						}
 						couponAdapter.refreshData(mId1,mSn1,mName1,mValue1,mStart_time1,mEnd_time1,mStatus1);
 						couponAdapter.notifyDataSetChanged();

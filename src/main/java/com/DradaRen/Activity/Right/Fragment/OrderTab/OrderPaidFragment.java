@@ -105,6 +105,7 @@ public class OrderPaidFragment extends Fragment  {
                         Message msg = new Message();
                         msg.what = COMPLETED;
                         handler.sendMessage(msg);
+                        break;
                     }else if(data.get(0).get("isSuccess").equals("0")){
                         isSuccess="0";
                         info=data.get(0).get("info");

@@ -148,6 +148,7 @@ public class OrderUnPaidFragment  extends Fragment {
                         Message msg = new Message();
                         msg.what = COMPLETED;
                         handler.sendMessage(msg);
+                        break;
                     } else if (data.get(0).get("isSuccess").equals("0")) {
                         isSuccess = "0";
                         info = data.get(0).get("info");
