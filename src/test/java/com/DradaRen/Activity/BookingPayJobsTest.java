@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.DradaRen.Activity.Bill.BillPayModeActivity;
 import com.DradaRen.Activity.Left.CarGuide.CarGuideActivity;
 import com.DradaRen.Activity.Right.Login.LoginActivity;
 import com.DradaRen.Activity.Right.Order.OrderDetailsActivity;
@@ -61,9 +60,9 @@ public class BookingPayJobsTest extends AppTest {
         follow(pay, WXPayEntryActivity.class);
         assertEquals("支付失败！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
 
-        Intent bill = new Intent(context, BillPayModeActivity.class).putExtra("pay", "2500.00")
+        Intent bill = new Intent(context, OrderPayModeActivity.class).putExtra("pay", "2500.00")
                 .putExtra("bill_sn", "B202404001").putExtra("coupons_sn", "");
-        tap(start(BillPayModeActivity.class, bill), R.id.wechat_pay);
+        tap(start(OrderPayModeActivity.class, bill), R.id.wechat_pay);
         waitForToast("已支付或已退款，无需支付");
     }
 

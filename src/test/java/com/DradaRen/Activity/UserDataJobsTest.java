@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.DradaRen.Activity.Bill.BillDetailsActivity;
-import com.DradaRen.Activity.Bill.BillPayModeActivity;
 import com.DradaRen.Activity.Bill.MyBillActivity;
 import com.DradaRen.Activity.Left.Guide.GuideActivity;
 import com.DradaRen.Activity.Right.About.AboutActivity;
@@ -207,7 +206,7 @@ public class UserDataJobsTest extends AppTest {
         assertEquals("2024-05", text(details, R.id.loan_date));
         assertEquals("未支付", text(details, R.id.bill_state));
         tap(details, R.id.to_paid);
-        BillPayModeActivity pay = follow(details, BillPayModeActivity.class);
+        OrderPayModeActivity pay = follow(details, OrderPayModeActivity.class);
         assertEquals("支付金额：2500.00元", text(pay, R.id.pay_money));
         assertEquals("账单号：B202405001", text(pay, R.id.pay_sn));
 

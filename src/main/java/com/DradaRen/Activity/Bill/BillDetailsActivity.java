@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.DradaRen.Activity.Right.Order.OrderPayModeActivity;
 import com.DradaRen.R;
 import com.DradaRen.Utils.BaseActivity;
 
@@ -70,7 +71,7 @@ public class BillDetailsActivity extends BaseActivity {
 		Intent intent = null;
 		switch (view.getId()) {
 		case R.id.to_paid:
-			intent = new Intent(context, BillPayModeActivity.class);
+			intent = new Intent(context, OrderPayModeActivity.class);
 			Bundle check = new Bundle();
 			check.putInt("CHECK_OK", CHECK_OK);
 			check.putString("pay", pay);

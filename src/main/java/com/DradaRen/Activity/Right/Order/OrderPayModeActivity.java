@@ -26,7 +26,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * 订单支付方式（订单详情的去支付、提交预约后）
+ * 支付方式（订单详情、账单详情的去支付，提交预约后）
  */
 @ContentView(R.layout.activity_pay_mode)
 public class OrderPayModeActivity extends BaseActivity {
@@ -35,7 +35,7 @@ public class OrderPayModeActivity extends BaseActivity {
     private int PAY_OK = 5;// OnlineStoreActivity的请求码
     private Context context;
     private IWXAPI api;
-    private String mMoney, mSn;
+    private String mMoney, mSn, mUrl, mParams, mSnName;
     private JSONObject object;// 服务器返回
 
     @ViewInject(R.id.layout_title)
@@ -56,8 +56,7 @@ public class OrderPayModeActivity extends BaseActivity {
                     @Override
                     public void run() {
                         try {
-                            String res = HttpUtil.Post(context, UrlPath.UrlOrderAlipay,
-                                    "pay_type=wechat&order_sn=" + mSn);
+                            String res = HttpUtil.Post(context, mUrl, mParams);
                             object = JSON.parseObject(res);
                             Message msg = new Message();
                             msg.what = COMPLETED;
@@ -104,8 +103,19 @@ public class OrderPayModeActivity extends BaseActivity {
     protected void initVariables() {
         layout_title.setText(getResources().getString(R.string.pay_mode_title));
         Bundle bundle = getIntent().getExtras();
-        mMoney = bundle.getString("money");
-        mSn = bundle.getString("sn");
+        if (bundle.containsKey("bill_sn")) {// 账单详情
+            mMoney = bundle.getString("pay");
+            mSn = bundle.getString("bill_sn");
+            mSnName = "账单号：";
+            mUrl = UrlPath.UrlBillWechat;
+            mParams = "pay_type=wechat&bill_sn=" + mSn + "&coupons_sn=" + bundle.getString("coupons_sn");
+        } else {
+            mMoney = bundle.getString("money");
+            mSn = bundle.getString("sn");
+            mSnName = "订单号：";
+            mUrl = UrlPath.UrlOrderAlipay;
+            mParams = "pay_type=wechat&order_sn=" + mSn;
+        }
         api = WXAPIFactory.createWXAPI(this, APP_ID);
         api.registerApp(APP_ID);
     }
@@ -113,7 +123,7 @@ public class OrderPayModeActivity extends BaseActivity {
     @Override
     protected void loadData() {
         payMoney.setText("支付金额：" + mMoney + "元");
-        paySn.setText("订单号：" + mSn);
+        paySn.setText(mSnName + mSn);
         // 提交预约后打开时，返回预约界面显示"回到首页"
         Intent intent = getIntent();
         intent.putExtra("title", "回到首页");
