@@ -158,6 +158,7 @@ public class MainScreenJobsTest extends AppTest {
         assertEquals("0755-83000003", text(store, R.id.list_phone));
         tap(main, R.id.rbElectricity);
         switchCity(main, "北京市");
+        waitForPrompt("该地区没有充电桩！");
         tap(main, R.id.rbShop);
         waitForPrompt("该地区没有体验店！");
     }
