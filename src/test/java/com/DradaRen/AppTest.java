@@ -2,6 +2,7 @@ package com.DradaRen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,19 +17,24 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.DradaRen.Activity.MainActivity;
 import com.DradaRen.Activity.Right.Login.LoginActivity;
 import com.DradaRen.Entity.EndNode;
+import com.DradaRen.Ui.SortListview.ListActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
@@ -159,6 +165,27 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** choose_city → ListActivity → the city; its result goes back to the main screen, which comes back to the front. */
+    protected static ListActivity switchCity(ActivityController<MainActivity> controller, String city) {
+        MainActivity main = controller.get();
+        tap(main, R.id.choose_city);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ListActivity.class.getName(), request.intent.getComponent().getClassName());
+        controller.pause().stop();
+        ListActivity list = start(ListActivity.class, request.intent);
+        ListView cities = (ListView) list.findViewById(R.id.city_list);
+        for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+            if (city.equals(cities.getAdapter().getItem(i))) {
+                cities.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(list.isFinishing());
+        controller.restart();
+        shadowOf(main).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        controller.resume();
+        return list;
     }
 
     /** Signs in through LoginActivity as the user does; returns it once it has answered (a toast). */

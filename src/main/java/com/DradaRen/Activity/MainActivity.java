@@ -673,6 +673,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 			cityName.setText(mCityName);
 			queryCity = bundle.getString("city");
+			com.DradaRen.Entity.Flag.getInstance().setFlag(true);
 		}
 	}
 

@@ -134,6 +134,11 @@ public class BookingPayJobsTest extends AppTest {
 
         tap(online, R.id.lin_info_update_txt);
         ChangeUserInfoActivity renter = follow(online, ChangeUserInfoActivity.class);
+        String idCard = text(renter, R.id.id_card);
+        type(renter, R.id.id_card, "44030519");
+        tap(renter, R.id.determine);
+        waitForToast("身份证格式错误！");
+        type(renter, R.id.id_card, idCard);
         type(renter, R.id.phone, "13700137000");
         tap(renter, R.id.determine);
         waitFor("renter saved", renter::isFinishing);

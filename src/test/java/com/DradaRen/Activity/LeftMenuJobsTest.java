@@ -25,6 +25,8 @@ import com.DradaRen.Service.Net.UrlPath;
 import com.DradaRen.Utils.SharedUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -33,7 +35,13 @@ public class LeftMenuJobsTest extends AppTest {
 
     /** The main screen with its drawer opened through layout_list and the menu entry tapped. */
     private MainActivity menu(int position) {
-        MainActivity main = start(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return open(controller.get(), position);
+    }
+
+    private ActivityController<MainActivity> controller;
+
+    private MainActivity open(MainActivity main, int position) {
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.id_drawerlayout2);
         tap(main, R.id.layout_list);
         waitFor("drawer open", () -> {
@@ -88,13 +96,18 @@ public class LeftMenuJobsTest extends AppTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
-    /** Job 9: 新闻中心 lists 深圳市's news; a news item opens its article. */
+    /** Job 9: 新闻中心 lists 深圳市's news; a news item opens its article; after a city change, that city's news. */
     @Test
     public void pressCenter() {
         MainActivity main = menu(2);
         ListView list = (ListView) main.findViewById(R.id.pressLV);
         assertEquals(UrlPath.url + "/article/10.html", openArticle(main, list, 1));
         assertEquals(2, list.getAdapter().getCount());
+        tap(main, R.id.layout_back);
+        switchCity(controller, "广州市");
+        ListView news = (ListView) open(main, 2).findViewById(R.id.pressLV);
+        waitFor("广州's news", () -> news.getAdapter().getCount() == 1);
+        assertEquals(UrlPath.url + "/article/11.html", openArticle(main, news, 0));
     }
 
     /** Job 10: 车型指南 → a car: name, prices, image; tabs: configuration, parameters, pictures. */

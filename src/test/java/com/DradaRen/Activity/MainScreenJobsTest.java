@@ -1,7 +1,6 @@
 package com.DradaRen.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,13 +22,11 @@ import com.DradaRen.AppTest;
 import com.DradaRen.Entity.EndNode;
 import com.DradaRen.Entity.StartNode;
 import com.DradaRen.R;
-import com.DradaRen.Ui.SortListview.ListActivity;
 import com.DradaRen.Utils.SharedUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -91,26 +88,6 @@ public class MainScreenJobsTest extends AppTest {
                 .isShowing() && text.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()));
     }
 
-    /** choose_city → ListActivity → the city; its result goes back to the main screen, which comes back to the front. */
-    private ListActivity switchCity(MainActivity main, String city) {
-        tap(main, R.id.choose_city);
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(ListActivity.class.getName(), request.intent.getComponent().getClassName());
-        controller.pause().stop();
-        ListActivity list = start(ListActivity.class, request.intent);
-        ListView cities = (ListView) list.findViewById(R.id.city_list);
-        for (int i = 0; i < cities.getAdapter().getCount(); i++) {
-            if (city.equals(cities.getAdapter().getItem(i))) {
-                cities.performItemClick(null, i, i);
-            }
-        }
-        assertTrue(list.isFinishing());
-        controller.restart();
-        shadowOf(main).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        controller.resume();
-        return list;
-    }
-
     /** Job 2: the city's stations, my position, a station's name, its details; a city without stations: the prompt. */
     @Test
     public void chargingStationsMap() {
@@ -127,7 +104,7 @@ public class MainScreenJobsTest extends AppTest {
         ListView piles = (ListView) station.findViewById(R.id.xiangQinLV);
         assertEquals(2, piles.getAdapter().getCount());
         assertEquals("名称: 1号桩", ((TextView) piles.getAdapter().getView(0, null, piles).findViewById(R.id.nameTv)).getText());
-        switchCity(main, "北京市");
+        switchCity(controller, "北京市");
         waitForPrompt("该地区没有充电桩！");
     }
 
@@ -140,11 +117,11 @@ public class MainScreenJobsTest extends AppTest {
         assertEquals("福田维修服务网点", tapMarker(main, R.id.mapView2, 0));
         assertEquals(22.5367, EndNode.getInstance().getLat(), 1e-4);
         assertEquals(114.0621, EndNode.getInstance().getLng(), 1e-4);
-        switchCity(main, "北京市");
+        switchCity(controller, "北京市");
         waitForPrompt("该地区没有售后服务网点！");
     }
 
-    /** Job 4: the city's stores; a tapped one's bottom bar opens that store; none: the prompt. */
+    /** Job 4: the city's stores; a tapped one's bottom bar opens that store, back shows them again; none: the prompt. */
     @Test
     public void storesMap() {
         MainActivity main = main();
@@ -156,8 +133,13 @@ public class MainScreenJobsTest extends AppTest {
         assertEquals("福田体验店", text(store, R.id.list_title));
         assertEquals("深圳市福田区益田路6号", text(store, R.id.list_address));
         assertEquals("0755-83000003", text(store, R.id.list_phone));
+        assertEquals(0, markers(main, R.id.mapView3).size());
+        controller.pause().stop();
+        store.onBackPressed();
+        controller.restart().resume();
+        waitFor("store markers again", () -> markers(main, R.id.mapView3).size() == 3);
         tap(main, R.id.rbElectricity);
-        switchCity(main, "北京市");
+        switchCity(controller, "北京市");
         waitForPrompt("该地区没有充电桩！");
         tap(main, R.id.rbShop);
         waitForPrompt("该地区没有体验店！");
@@ -176,15 +158,18 @@ public class MainScreenJobsTest extends AppTest {
         assertEquals("终点：深圳市福田区深南大道1001号", text(route, R.id.end_node));
     }
 
-    /** Job 6: the cities of R.array.date; the chosen one is the title and the maps' city. */
+    /** Job 6: the cities of R.array.date; the chosen one is the title and the maps' city, also while the stores tab is open. */
     @Test
     public void chooseCity() {
         MainActivity main = main();
-        ListView cities = (ListView) switchCity(main, "广州市").findViewById(R.id.city_list);
+        ListView cities = (ListView) switchCity(controller, "广州市").findViewById(R.id.city_list);
         assertEquals(3, cities.getAdapter().getCount());
         assertEquals("广州市", text(main, R.id.city_name));
         tap(main, R.id.rbShop);
         waitFor("store markers", () -> markers(main, R.id.mapView3).size() == 1);
         assertEquals("天河体验店", tapMarker(main, R.id.mapView3, 0));
+        switchCity(controller, "深圳市");
+        waitFor("深圳 store markers", () -> markers(main, R.id.mapView3).size() == 1 + 3);
+        assertEquals("福田体验店", tapMarker(main, R.id.mapView3, 1));
     }
 }

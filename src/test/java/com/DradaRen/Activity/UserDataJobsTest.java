@@ -31,6 +31,7 @@ import com.DradaRen.AppTest;
 import com.DradaRen.R;
 import com.DradaRen.Service.Net.UrlPath;
 import com.DradaRen.Ui.DownListView.dropPopupWindow;
+import com.DradaRen.Utils.StringUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -91,7 +92,7 @@ public class UserDataJobsTest extends AppTest {
         return list;
     }
 
-    /** Job 20: the user's coupons with their states; pulling reloads the first page; none: the server's info. */
+    /** Job 20: the user's coupons with their states and dates; pulling down reloads the first page, up adds a page; none: the server's info. */
     @Test
     public void coupons() {
         signIn("demo", "123456", false);
@@ -104,6 +105,8 @@ public class UserDataJobsTest extends AppTest {
         assertEquals(Arrays.asList("已发放", "已发放", "已使用", "未发放", "已发放", "禁用 ", "已发放", "已使用", "已发放", "未发放"),
                 rows(rows, R.id.status));
         assertEquals("CP0001", rows(rows, R.id.sn).get(0));
+        assertEquals(StringUtil.getStrTime2("1714521600"), rows(rows, R.id.start_time).get(0));
+        assertEquals(StringUtil.getStrTime2("1830268800"), rows(rows, R.id.end_time).get(0));
         refresh(coupon, list, 400);
         assertEquals(8, rows(rows, R.id.status).size());
         assertEquals("已发放", rows(rows, R.id.status).get(0));
@@ -112,7 +115,7 @@ public class UserDataJobsTest extends AppTest {
         }
         assertEquals(rows.getCount() - 1, rows.getLastVisiblePosition());
         refresh(coupon, list, -400);
-        assertEquals(8, rows(rows, R.id.status).size());
+        assertEquals(10, rows(rows, R.id.status).size());
 
         signIn("company", "123456", true);
         menu = start(dropPopupWindow.class);

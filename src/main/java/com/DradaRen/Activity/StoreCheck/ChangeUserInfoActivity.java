@@ -102,7 +102,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
                 imm.hideSoftInputFromWindow(name.getWindowToken(), 0); 
                 String sPhone=phone.getText().toString();
                 String sIdCard=idCard.getText().toString();
-                if(StringUtil.isNullOrEmpty(sIdCard))
+                if(!StringUtil.isNullOrEmpty(sIdCard))
                 {
                     if(StringUtil.isIDCard(sIdCard))
                     {

@@ -332,6 +332,7 @@ public class ShopFragment extends Fragment{
 				mBaiduMap.hideInfoWindow();
 				diBuLay.setVisibility(View.GONE);
 				mBaiduMap.clear();
+				f.setFlag(true);
 			}
 		}
 	};

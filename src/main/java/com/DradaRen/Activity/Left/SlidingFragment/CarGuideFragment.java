@@ -54,7 +54,6 @@ public class CarGuideFragment extends BaseFragment{
 	@Override
 	protected void initFindViewById(View view) {
 		isSuccess = "1";
-		url = UrlPath.UrlCarList(MainActivity.getQueryCity());
 		carListService = new CarListService();
 		mId = new ArrayList<String>();
 		mName = new ArrayList<String>();
@@ -114,6 +113,7 @@ public class CarGuideFragment extends BaseFragment{
 
 	private void get(){
 		clear();
+		url = UrlPath.UrlCarList(MainActivity.getQueryCity());
 		carListService.isCarsService(url, new HttpCallbackDataListener() {
 			@Override
 			public void onFinish(List<Map<String, String>> data) {

@@ -59,7 +59,6 @@ public class PressCenterFragment extends BaseFragment {
 	@Override
 	protected void initFindViewById(View view) {
 		isData=false;
-		url=UrlPath.UrlPressCenter(MainActivity.getQueryCity());
 		mId = new ArrayList<>();
 		mTitle = new ArrayList<>();
 		mCreate_time = new ArrayList<>();
@@ -79,6 +78,7 @@ public class PressCenterFragment extends BaseFragment {
 	 */
 	private void get() {
 		clear();
+		url=UrlPath.UrlPressCenter(MainActivity.getQueryCity());
 		loading.create();
 		NewsService.isNewsService(url, new HttpCallbackDataListener() {
 			@Override

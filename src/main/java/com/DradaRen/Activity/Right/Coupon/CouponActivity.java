@@ -117,7 +117,7 @@ public class CouponActivity extends BaseActivity {
 				else if (isSuccess.equals("1")) {
 					LogInfo.log("mid"+mId.toString());
 					couponAdapter = new CouponAdapter(context,mId,mSn,mName,
-							mValue,mEnd_time,mStart_time,mStatus);
+							mValue,mStart_time,mEnd_time,mStatus);
 					listView.setAdapter(couponAdapter);
 					if (isone == 0) {
 						if(mPage.equals("N")||mPage.equals("1"))
@@ -315,7 +315,7 @@ public class CouponActivity extends BaseActivity {
 					case COMPLETED:
 						// 如需在UI更新,则写到这
 						int size=mId.size();
-						mItemCount =8;
+						mItemCount = mItemCount + 8;
 						if(mItemCount>size)
 						{
 							mItemCount=size;
