@@ -85,29 +85,29 @@ public class BillServer extends Activity {
                             for (Map.Entry<String, Object> entry : mains.entrySet()) {
                                 LogInfo.log("size:" + size);
                                 String key = entry.getKey();
-                                if (entry.getKey() == "id") {
+                                if ("id".equals(entry.getKey())) {
                                     id.add(entry.getValue().toString());
-                                } else if (entry.getKey() == "bill_sn") {
+                                } else if ("bill_sn".equals(entry.getKey())) {
                                     bill_sn.add(entry.getValue().toString());
-                                } else if (entry.getKey() == "pay_status") {
+                                } else if ("pay_status".equals(entry.getKey())) {
                                     pay_status.add(entry.getValue().toString());
                                     entry.getValue().toString();
                                     entry.getValue().toString();
-                                } else if (entry.getKey() == "amount") {
+                                } else if ("amount".equals(entry.getKey())) {
                                     amount.add(entry.getValue().toString());
-                                } else if (entry.getKey() == "real_amount") {
+                                } else if ("real_amount".equals(entry.getKey())) {
                                     real_amount.add(entry.getValue().toString());
-                                } else if (entry.getKey() == "pay_time") {
+                                } else if ("pay_time".equals(entry.getKey())) {
                                     pay_time.add(entry.getValue().toString());
-                                } else if (entry.getKey() == "pay_type") {
+                                } else if ("pay_type".equals(entry.getKey())) {
                                     pay_type.add(entry.getValue().toString());
-                                } else if (entry.getKey() == "bill_month") {
+                                } else if ("bill_month".equals(entry.getKey())) {
                                     bill_month.add(entry.getValue().toString());
-                                } else if (entry.getKey() == "coupons_id") {
+                                } else if ("coupons_id".equals(entry.getKey())) {
                                     coupons_id.add(entry.getValue().toString());
-                                } else if (entry.getKey() == "coupons_value") {
+                                } else if ("coupons_value".equals(entry.getKey())) {
                                     coupons_value.add(entry.getValue().toString());
-                                } else if (entry.getKey() == "create_time") {
+                                } else if ("create_time".equals(entry.getKey())) {
                                     create_time.add(StringUtil.getStrTime2(entry.getValue().toString()));
                                 }
 

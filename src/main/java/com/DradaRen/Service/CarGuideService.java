@@ -43,21 +43,21 @@ public class CarGuideService extends Activity {
                 for (Map.Entry<String,Object> entry : list.entrySet()){
                     isSuccess = 1;
                     String key = entry.getKey();
-                    if(entry.getKey() == "id"){
+                    if("id".equals(entry.getKey())){
                         carGuide.setId(entry.getValue().toString());
-                    }else if(entry.getKey() == "name"){
+                    }else if("name".equals(entry.getKey())){
                         carGuide.setName(entry.getValue().toString());
-                    }else if(entry.getKey() == "descript"){
+                    }else if("descript".equals(entry.getKey())){
                         carGuide.setDescript(entry.getValue().toString());
-                    }else if(entry.getKey() == "configure") {
+                    }else if("configure".equals(entry.getKey())) {
                         carGuide.setConfigure(entry.getValue().toString());
-                    }else if(entry.getKey() == "thumb") {
+                    }else if("thumb".equals(entry.getKey())) {
                         carGuide.setThumb(entry.getValue().toString());
-                    }else if(entry.getKey() == "list_img") {
+                    }else if("list_img".equals(entry.getKey())) {
                         carGuide.setList_img(entry.getValue().toString());
-                    }else if(entry.getKey() == "default_price") {
+                    }else if("default_price".equals(entry.getKey())) {
                         carGuide.setDefault_price(entry.getValue().toString());
-                    }else if(entry.getKey() == "goods_price") {
+                    }else if("goods_price".equals(entry.getKey())) {
                         carGuide.setGoods_price(entry.getValue().toString());
                     }
                     carsContent.put("mId", carGuide.getId());

@@ -64,17 +64,17 @@ public class CarListService extends Activity {
                       size  = size +1;
                        for(Map.Entry<String,Object> entry : mains.entrySet()){
                            String key = entry.getKey();
-                           if(entry.getKey() == "id"){
+                           if("id".equals(entry.getKey())){
                                id.add(entry.getValue().toString());
-                           }else if(entry.getKey() == "name"){
+                           }else if("name".equals(entry.getKey())){
                                name.add(entry.getValue().toString());
-                           }else if(entry.getKey() == "thumb"){
+                           }else if("thumb".equals(entry.getKey())){
                                LogInfo.log("mId1"+entry.getValue().toString());
                                LogInfo.log("mId2"+ StringUtil.getString(entry.getValue().toString(),","));
                                thumb.add(StringUtil.getString(entry.getValue().toString(),","));
-                           }else if(entry.getKey() == "default_price"){
+                           }else if("default_price".equals(entry.getKey())){
                                default_price.add(entry.getValue().toString());
-                           }else if(entry.getKey() == "goods_price"){
+                           }else if("goods_price".equals(entry.getKey())){
                                goods_price.add(entry.getValue().toString());
                            }
                        }

@@ -53,6 +53,10 @@ public class CommonProblemService {
                 isSuccess = 1;
                 JSONObject result = JSON.parseObject(reaponae);
                 Object t2 = result.get("list");
+                if (t2 == null) {
+                    isSuccess = 0;
+                    t2 = "[]";
+                }
                 // json 数组转list
                 list = (List<Map<String, Object>>) JSON
                         .parseObject("" + t2,
@@ -65,11 +69,11 @@ public class CommonProblemService {
                         problemContent.put("isSuccess", isSuccess+"");
                         String key = entry.getKey();
 
-                        if (entry.getKey() == "id") {
+                        if ("id".equals(entry.getKey())) {
                             id.add(entry.getValue().toString());
-                        } else if (entry.getKey() == "question") {
+                        } else if ("question".equals(entry.getKey())) {
                             question.add(entry.getValue().toString());
-                        } else if (entry.getKey() == "answers") {
+                        } else if ("answers".equals(entry.getKey())) {
                             answers.add(entry.getValue().toString());
                         }
 

@@ -80,19 +80,19 @@ public class CouponService extends Activity {
                         for (Map.Entry<String, Object> entry : mains.entrySet()) {
                             String key = entry.getKey();
 
-                            if (entry.getKey() == "id") {
+                            if ("id".equals(entry.getKey())) {
                                 id.add(entry.getValue().toString());
-                            } else if (entry.getKey() == "sn") {
+                            } else if ("sn".equals(entry.getKey())) {
                                 sn.add(entry.getValue().toString());
-                            } else if (entry.getKey() == "name") {
+                            } else if ("name".equals(entry.getKey())) {
                                 name.add(entry.getValue().toString());
-                            } else if (entry.getKey() == "value") {
+                            } else if ("value".equals(entry.getKey())) {
                                 value.add(entry.getValue().toString());
-                            } else if (entry.getKey() == "start_time") {
+                            } else if ("start_time".equals(entry.getKey())) {
                                 start_time.add(StringUtil.getStrTime2(entry.getValue().toString()));
-                            } else if (entry.getKey() == "end_time") {
+                            } else if ("end_time".equals(entry.getKey())) {
                                 end_time.add(StringUtil.getStrTime2(entry.getValue().toString()));
-                            } else if (entry.getKey() == "status") {
+                            } else if ("status".equals(entry.getKey())) {
                                 status.add(entry.getValue().toString());
                             }
 
@@ -118,6 +118,7 @@ public class CouponService extends Activity {
 
             @Override
             public void onError(Exception e) {
+                isSuccess = 0;
                 error = "错误";
                 couContent.put("isSuccess", isSuccess + "");
                 couContent.put("error1", error + "");

@@ -73,15 +73,15 @@ public class NewsService extends Activity {
                             isSuccess = 1;
                             String key = entry.getKey();
 
-                            if (entry.getKey() == "id") {
+                            if ("id".equals(entry.getKey())) {
                                 id.add(entry.getValue().toString());
-                            } else if (entry.getKey() == "title") {
+                            } else if ("title".equals(entry.getKey())) {
                                 title.add(entry.getValue().toString());
-                            } else if (entry.getKey() == "create_time") {
+                            } else if ("create_time".equals(entry.getKey())) {
                                 create_time.add(entry.getValue().toString());
-                            } else if (entry.getKey() == "image") {
+                            } else if ("image".equals(entry.getKey())) {
                                 image.add(entry.getValue().toString());
-                            } else if (entry.getKey() == "url") {
+                            } else if ("url".equals(entry.getKey())) {
                                 url.add(entry.getValue().toString());
                             }
 
@@ -104,6 +104,7 @@ public class NewsService extends Activity {
 
             @Override
             public void onError(Exception e) {
+                isSuccess = 0;
                 error = "错误";
                 newsContent.put("isSuccess", isSuccess + "");
                 newsContent.put("error1", error + "");

@@ -70,55 +70,55 @@ public class OrderDetailService extends Activity {
                     for (Map.Entry<String, Object> entry : list.entrySet()) {
 
                         String id = entry.getKey();
-                        if (entry.getKey() == "id") {
+                        if ("id".equals(entry.getKey())) {
                             orderDetail.setId(entry.getValue().toString());
-                        } else if (entry.getKey() == "user_id") {
+                        } else if ("user_id".equals(entry.getKey())) {
                             orderDetail.setUser_id(entry.getValue().toString());
-                        } else if (entry.getKey() == "shop_id") {
+                        } else if ("shop_id".equals(entry.getKey())) {
                             orderDetail.setShop_id(entry.getValue().toString());
-                        } else if (entry.getKey() == "month_amount") {
+                        } else if ("month_amount".equals(entry.getKey())) {
                             orderDetail.setMonth_amount(entry.getValue().toString());
 
-                        } else if (entry.getKey() == "shop_name") {
+                        } else if ("shop_name".equals(entry.getKey())) {
                             orderDetail.setShop_name(entry.getValue().toString());
                         } else if ("order_sn".equals(entry.getKey())) {
                             orderDetail.setOrder_sn(entry.getValue().toString());
-                        } else if (entry.getKey() == "pay_status") {
+                        } else if ("pay_status".equals(entry.getKey())) {
                             orderDetail.setPay_status(entry.getValue().toString());
-                        } else if (entry.getKey() == "car_name") {
+                        } else if ("car_name".equals(entry.getKey())) {
                             orderDetail.setCar_name(entry.getValue().toString());
-                        } else if (entry.getKey() == "real_amount") {
+                        } else if ("real_amount".equals(entry.getKey())) {
                             orderDetail.setReal_amount(entry.getValue().toString());
-                        } else if (entry.getKey() == "payable_amount") {
+                        } else if ("payable_amount".equals(entry.getKey())) {
                             orderDetail.setPayable_amount(entry.getValue().toString());
-                        } else if (entry.getKey() == "accept_name") {
+                        } else if ("accept_name".equals(entry.getKey())) {
                             orderDetail.setAccept_name(entry.getValue().toString());
-                        } else if (entry.getKey() == "sex") {
+                        } else if ("sex".equals(entry.getKey())) {
                             orderDetail.setSex(entry.getValue().toString());
                             String sex_t = entry.getValue().toString();
-                        } else if (entry.getKey() == "mobile") {
+                        } else if ("mobile".equals(entry.getKey())) {
                             orderDetail.setMobile(entry.getValue().toString());
-                        } else if (entry.getKey() == "career") {
+                        } else if ("career".equals(entry.getKey())) {
                             orderDetail.setCareer(entry.getValue().toString());
-                        } else if (entry.getKey() == "thumb") {
+                        } else if ("thumb".equals(entry.getKey())) {
                             orderDetail.setThumb(entry.getValue().toString());
-                        } else if (entry.getKey() == "ID_number") {
+                        } else if ("ID_number".equals(entry.getKey())) {
                             orderDetail.setID_number(entry.getValue().toString());
-                        } else if (entry.getKey() == "address") {
+                        } else if ("address".equals(entry.getKey())) {
                             orderDetail.setAddress(entry.getValue().toString());
-                        } else if (entry.getKey() == "pay_time") {
+                        } else if ("pay_time".equals(entry.getKey())) {
                             orderDetail.setPay_time(entry.getValue().toString());
-                        } else if (entry.getKey() == "pay_type") {
+                        } else if ("pay_type".equals(entry.getKey())) {
                             orderDetail.setPay_type(entry.getValue().toString());
-                        } else if (entry.getKey() == "create_time") {
+                        } else if ("create_time".equals(entry.getKey())) {
                             orderDetail.setCreate_time(entry.getValue().toString());
-                        } else if (entry.getKey() == "coupons_id") {
+                        } else if ("coupons_id".equals(entry.getKey())) {
                             orderDetail.setCoupons_id(entry.getValue().toString());
-                        } else if (entry.getKey() == "shop_num") {
+                        } else if ("shop_num".equals(entry.getKey())) {
                             orderDetail.setShop_num(entry.getValue().toString());
-                        } else if (entry.getKey() == "coupons_value") {
+                        } else if ("coupons_value".equals(entry.getKey())) {
                             orderDetail.setCoupons_value(entry.getValue().toString());
-                        } else if (entry.getKey() == "use_time") {
+                        } else if ("use_time".equals(entry.getKey())) {
                             orderDetail.setUse_time(entry.getValue().toString());
                         }
 

@@ -70,19 +70,19 @@ public class OrderServer extends Activity {
 								for(Map.Entry<String, Object> entry:mains.entrySet()){
 									LogInfo.log("size:"+size);
 									String keys=entry.getKey();
-									if(entry.getKey()=="id"){
+									if("id".equals(entry.getKey())){
 										id.add(entry.getValue().toString());
 									}else if("order_sn".equals(entry.getKey())){
 										order_sn.add(entry.getValue().toString());
-									}else if(entry.getKey()=="pay_status"){
+									}else if("pay_status".equals(entry.getKey())){
 										pay_status.add(entry.getValue().toString());
-									}else if(entry.getKey()=="car_name"){
+									}else if("car_name".equals(entry.getKey())){
 										car_name.add(entry.getValue().toString());
-									}else if(entry.getKey()=="real_amount"){
+									}else if("real_amount".equals(entry.getKey())){
 										real_amount.add(entry.getValue().toString());
-									}else if(entry.getKey()=="accept_name"){
+									}else if("accept_name".equals(entry.getKey())){
 										accept_name.add(entry.getValue().toString());
-									}else if(entry.getKey()=="create_time"){
+									}else if("create_time".equals(entry.getKey())){
 										create_time.add(StringUtil.getStrTime2(entry.getValue().toString()));
 									}
 								}	

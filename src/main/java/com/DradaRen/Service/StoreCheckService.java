@@ -71,21 +71,21 @@ public class StoreCheckService extends Activity {
 							size++;
 							for(Map.Entry<String, Object> entry:mains.entrySet()){
 								String keys=entry.getKey();
-								if(entry.getKey()=="id"){
+								if("id".equals(entry.getKey())){
 									id.add(entry.getValue().toString());
-								}else if(entry.getKey()=="title"){
+								}else if("title".equals(entry.getKey())){
 									title.add(entry.getValue().toString());
-								}else if(entry.getKey()=="tel"){
+								}else if("tel".equals(entry.getKey())){
 									tel.add(entry.getValue().toString());
-								}else if(entry.getKey()=="address"){
+								}else if("address".equals(entry.getKey())){
 									address1.add(entry.getValue().toString());
-								}else if(entry.getKey()=="headquarters"){
+								}else if("headquarters".equals(entry.getKey())){
 									headquarters.add(entry.getValue().toString());
-								}else if(entry.getKey()=="score"){
+								}else if("score".equals(entry.getKey())){
 									score.add(entry.getValue().toString());
-								}else if(entry.getKey()=="image"){
+								}else if("image".equals(entry.getKey())){
 									image.add(entry.getValue().toString());
-								}else if(entry.getKey()=="point"){
+								}else if("point".equals(entry.getKey())){
 									// point is "lng,lat"
 									String[] str;
 									String str1=entry.getValue().toString();
@@ -113,6 +113,7 @@ public class StoreCheckService extends Activity {
 			
 			@Override
 			public void onError(Exception e) {
+				isSuccess = 0;
 				error="错误";
 				storeContent.put("isSuccess",isSuccess+"");
 				storeContent.put("error",error+"");

@@ -48,25 +48,25 @@ public class UserInfoService extends Activity {
 	                    Map<String,Object> list = JSON.parseObject(""+userinfo,new TypeReference<Map<String,Object>>(){});
 	                    for(Map.Entry<String, Object> entry:list.entrySet()){
 	                        String keys=entry.getKey();
-	                        if(entry.getKey()=="id"){
+	                        if("id".equals(entry.getKey())){
 	                            userInfo.setId(entry.getValue().toString());
-	                        }else if(entry.getKey()=="email"){
+	                        }else if("email".equals(entry.getKey())){
 	                            userInfo.setEmail(entry.getValue().toString());
-	                        } else if (entry.getKey()=="true_name"){
+	                        } else if ("true_name".equals(entry.getKey())){
 	                            userInfo.setTrue_name(entry.getValue().toString());
-	                        } else if (entry.getKey() == "sex"){
+	                        } else if ("sex".equals(entry.getKey())){
 	                             userInfo.setSex(entry.getValue().toString());
-	                        } else if (entry.getKey()=="mobile_phone"){
+	                        } else if ("mobile_phone".equals(entry.getKey())){
 	                            userInfo.setMobile_phone(entry.getValue().toString());
-	                        } else if (entry.getKey()=="username"){
+	                        } else if ("username".equals(entry.getKey())){
 	                        	userInfo.setUsername(entry.getValue().toString());
-	                        } else if (entry.getKey()=="company"){
+	                        } else if ("company".equals(entry.getKey())){
 	                            userInfo.setCompany(entry.getValue().toString());
-	                        } else if (entry.getKey()=="identity"){
+	                        } else if ("identity".equals(entry.getKey())){
 	                            userInfo.setIdentity(entry.getValue().toString());
-	                        } else if (entry.getKey()=="position"){
+	                        } else if ("position".equals(entry.getKey())){
 	                            userInfo.setPosition(entry.getValue().toString());
-	                        } else if (entry.getKey()=="address"){
+	                        } else if ("address".equals(entry.getKey())){
 	                            userInfo.setAddress(entry.getValue().toString());
 	                        } 
 	                        userContent.put("mId", userInfo.getId());
@@ -91,6 +91,7 @@ public class UserInfoService extends Activity {
 
 	            @Override
 	            public void onError(Exception e) {
+	            	isSuccess = 0;
 	            	error="数据获取错误";
                     userContent.put("isSuccess",isSuccess+"");
                     userContent.put("error",error+"");

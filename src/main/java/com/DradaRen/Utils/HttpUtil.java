@@ -119,9 +119,9 @@ public class HttpUtil {
                 //获取Cookie
                 String cookieval = conn.getHeaderField("set-cookie");
                 if (cookieval != null) {
-                    String sessionId = cookieval.substring(0, cookieval.indexOf(";"));
+                    String sessionId = cookieval.split(";")[0];
                     //保存cookie到本地
-                SharedUtil.saveData(context,FileName,key,cookieval.toString());
+                SharedUtil.saveData(context,FileName,key,sessionId);
                 }
             }
             return message;

@@ -80,6 +80,7 @@ public final class ImageUtils {
 			fileOutputStream.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (baos != null) {
@@ -112,6 +113,7 @@ public final class ImageUtils {
 			fileOutputStream.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (baos != null) {

@@ -39,4 +39,15 @@ public class StoreCheckServiceTest extends ServiceTest {
         assertEquals("0", r.get("isSuccess"));
         assertEquals("该地区没有门店", r.get("info"));
     }
+
+    @Test
+    public void aFailedRequestAfterASuccessAnswersFail() throws Exception {
+        StoreCheckService service = new StoreCheckService(); // StoreCheckActivity keeps one for all its loads
+        assertEquals("1", call((u, l) -> service.isStoreService(u, l, context), UrlPath.UrlStoreCheck("深圳市|440300"))
+                .get("isSuccess"));
+        // the network fails: nothing answers
+        Map<String, String> r = call((u, l) -> service.isStoreService(u, l, context), "http://127.0.0.1:1/");
+        assertEquals("0", r.get("isSuccess"));
+        assertEquals("错误", r.get("error"));
+    }
 }

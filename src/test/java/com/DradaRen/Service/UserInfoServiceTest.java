@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import com.DradaRen.Service.Net.UrlPath;
 import com.DradaRen.Utils.HttpUtil;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.parser.SymbolTable;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 
 public class UserInfoServiceTest extends ServiceTest {
@@ -45,5 +50,28 @@ public class UserInfoServiceTest extends ServiceTest {
         Map<String, String> r = userInfo();
         assertEquals("0", r.get("isSuccess"));
         assertEquals("请先登录", r.get("fail"));
+    }
+
+    @Test
+    public void theIdCardIsReadAfterARowWithItsCid() throws Exception {
+        // a fresh app process (fastjson's global table of parsed keys empty) that has read a row with its cid (the
+        // backend's article rows carry one; the stand-in's list leaves it out): "cid" takes the place of "identity"
+        Field symbols = SymbolTable.class.getDeclaredField("symbols");
+        symbols.setAccessible(true);
+        Arrays.fill((String[]) symbols.get(ParserConfig.getGlobalInstance().symbolTable), null);
+        JSON.parseObject("{\"id\":\"1\",\"cid\":\"11\"}");
+        signIn("demo");
+        assertEquals("440301199001011234", userInfo().get("mIdentity"));
+    }
+
+    @Test
+    public void aFailedRequestAfterASuccessAnswersFail() throws Exception {
+        signIn("demo");
+        UserInfoService service = new UserInfoService();
+        assertEquals("1", call((u, l) -> service.isUserService(u, l, context), UrlPath.UrlUserInfo).get("isSuccess"));
+        // the network fails: nothing answers
+        Map<String, String> r = call((u, l) -> service.isUserService(u, l, context), "http://127.0.0.1:1/");
+        assertEquals("0", r.get("isSuccess"));
+        assertEquals("数据获取错误", r.get("error"));
     }
 }
