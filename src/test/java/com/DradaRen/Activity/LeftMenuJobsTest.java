@@ -165,11 +165,13 @@ public class LeftMenuJobsTest extends AppTest {
         }
     }
 
-    /** Job 13: 联系我们 → 拨打 calls the hotline LoadActivity stored. */
+    /** Job 13: 联系我们 shows the call dialog; its 拨打 calls the hotline LoadActivity stored. */
     @Test
     public void contactUs() {
         SharedUtil.saveData(context, "LocalData", "Phone", "400-000-0000");
         MainActivity main = menu(6);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("拨打客服号码", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
         Intent call = nextStarted(main);
         assertEquals(Intent.ACTION_CALL, call.getAction());

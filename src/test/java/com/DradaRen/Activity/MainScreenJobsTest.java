@@ -23,14 +23,18 @@ import com.DradaRen.Entity.EndNode;
 import com.DradaRen.Entity.StartNode;
 import com.DradaRen.R;
 import com.DradaRen.Utils.SharedUtil;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.BackendStub;
 
 public class MainScreenJobsTest extends AppTest {
 
@@ -141,6 +145,23 @@ public class MainScreenJobsTest extends AppTest {
         tap(main, R.id.rbElectricity);
         switchCity(controller, "北京市");
         waitForPrompt("该地区没有充电桩！");
+        tap(main, R.id.rbShop);
+        waitForPrompt("该地区没有体验店！");
+    }
+
+    /** Jobs 2-4 in a city the geocoder does not know (no results): each tab still asks for its list and shows its prompt. */
+    @Test
+    public void cityUnknownToTheGeocoder() throws Exception {
+        MainActivity main = main();
+        Field data = BackendStub.class.getDeclaredField("data");
+        data.setAccessible(true);
+        synchronized (BackendStub.class) {
+            ((JSONObject) data.get(null)).getJSONArray("cities").removeIf(c -> "北京市".equals(((JSONObject) c).getString("name")));
+        }
+        switchCity(controller, "北京市");
+        waitForPrompt("该地区没有充电桩！");
+        tap(main, R.id.rbSaleService);
+        waitForPrompt("该地区没有售后服务网点！");
         tap(main, R.id.rbShop);
         waitForPrompt("该地区没有体验店！");
     }

@@ -185,7 +185,8 @@ public class dropPopupWindow extends BaseActivity {
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
+                            Toast.makeText(context, "登出失败", Toast.LENGTH_LONG).show();
+                            log_in_out.setClickable(true);
                         }
 
                         @Override

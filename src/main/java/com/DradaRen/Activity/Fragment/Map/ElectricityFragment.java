@@ -259,15 +259,15 @@ public class ElectricityFragment extends Fragment {
         });
         for (Map<String, Object> mains : lt) {
             for (Entry<String, Object> entry : mains.entrySet()) {
-                if (entry.getKey() == "lng") {
+                if ("lng".equals(entry.getKey())) {
                     mListLng.add(Float.valueOf(entry.getValue().toString()));
-                } else if (entry.getKey() == "lat") {
+                } else if ("lat".equals(entry.getKey())) {
                     mListLat.add(Float.valueOf(entry.getValue().toString()));
-                } else if (entry.getKey() == "staCode") {
+                } else if ("staCode".equals(entry.getKey())) {
                     mListStaCode.add(entry.getValue().toString());
-                } else if (entry.getKey() == "staName") {
+                } else if ("staName".equals(entry.getKey())) {
                     mListStaName.add(entry.getValue().toString());
-                } else if (entry.getKey() == "staAddress") {
+                } else if ("staAddress".equals(entry.getKey())) {
                     mListAddress.add(entry.getValue().toString());
                 }
             }
@@ -334,7 +334,7 @@ public class ElectricityFragment extends Fragment {
                     .longitude(location.getLongitude()) // 经度
                     .build();
 
-            if (location.getCity().equals(MainActivity.getQueryCityName())) {
+            if (MainActivity.getQueryCityName().equals(location.getCity())) {
                 mBaiduMap.setMyLocationData(locData);
                 LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
                 StartNode start = StartNode.getInstance();
@@ -355,6 +355,7 @@ public class ElectricityFragment extends Fragment {
 
     @Override
     public void onPause() {
+        mLocClient.stop();
         mMapView.onPause();
         super.onPause();
     }
@@ -385,7 +386,7 @@ public class ElectricityFragment extends Fragment {
                                         });
                                 for (Map<String, Object> m : lt) {
                                     for (Entry<String, Object> entry : m.entrySet()) {
-                                        if (entry.getKey() == "geometry") {
+                                        if ("geometry".equals(entry.getKey())) {
                                             Map<String, Object> m1 = JSON.parseObject(new StringBuilder(entry.getValue()
                                                     .toString()).toString(), new TypeReference<Map<String, Object>>() {
                                             });
@@ -405,7 +406,9 @@ public class ElectricityFragment extends Fragment {
                                 MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
                                 // 改变地图状态
                                 mBaiduMap.setMapStatus(mMapStatusUpdate);
-                                cityLanLng.setLng(Double.valueOf(m2.get("lng").toString()));
+                                if (m2.get("lng") != null) {
+                                    cityLanLng.setLng(Double.valueOf(m2.get("lng").toString()));
+                                }
                                 getRbElectricityData();
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();

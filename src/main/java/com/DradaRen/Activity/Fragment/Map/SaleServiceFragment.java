@@ -197,11 +197,11 @@ public class SaleServiceFragment extends Fragment{
 		List<Map<String, Object>> lt = JSON.parseObject(list + "", new TypeReference<List<Map<String, Object>>>() {});
 		for (Map<String, Object> mains : lt) {
 			for (Map.Entry<String, Object> entry : mains.entrySet()) {
-	            if(entry.getKey()=="id"){
+	            if("id".equals(entry.getKey())){
 	            	this.mListId.add(entry.getValue().toString());
-	            }else if(entry.getKey()=="point"){
+	            }else if("point".equals(entry.getKey())){
 	            	this.mListPoint.add(entry.getValue().toString());
-	            }else if(entry.getKey()=="title"){
+	            }else if("title".equals(entry.getKey())){
 	            	this.mListTitle.add(entry.getValue().toString());
 	            }
 			}
@@ -214,6 +214,7 @@ public class SaleServiceFragment extends Fragment{
 	
 	@Override
 	public void onPause() {
+		mLocClient.stop();
 		mMapView.onPause();
 		super.onPause();
 	}
@@ -241,7 +242,7 @@ public class SaleServiceFragment extends Fragment{
 								for (Map<String, Object> main : lt) {
 									for (Map.Entry<String, Object> entry : main.entrySet()) {
 										// 获取经纬度信息
-										if(entry.getKey()=="geometry"){
+										if("geometry".equals(entry.getKey())){
 											Map<String, Object> m =JSON.parseObject(entry.getValue().toString()+"", new TypeReference<Map<String, Object>>() {});
 											JSONObject ob = JSON.parseObject(m.get("location").toString());
 											m2 = JSON.parseObject(ob+"",new TypeReference<Map<String, Object>>() {});
@@ -255,7 +256,9 @@ public class SaleServiceFragment extends Fragment{
 								LatLng cenpt = new LatLng(cityLanLng.getLat(),cityLanLng.getLng());
 								MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(cenpt).zoom(12).build());
 								mBaiduMap.setMapStatus(mMapStatusUpdate);
-								cityLanLng.setLng(Double.valueOf(m2.get("lng").toString()));
+								if(m2.get("lng") != null){
+									cityLanLng.setLng(Double.valueOf(m2.get("lng").toString()));
+								}
 								getRbSaleServiceData();
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
@@ -348,7 +351,7 @@ public class SaleServiceFragment extends Fragment{
 			.longitude(location.getLongitude()).build();
 			// 判断当前所在城市是否服务城市
 			String city = location.getCity();
-			if(city.equals(MainActivity.getQueryCityName())){
+			if(MainActivity.getQueryCityName().equals(city)){
 				mBaiduMap.setMyLocationData(locData);
 				LatLng ll = new LatLng(location.getLatitude(),
 						location.getLongitude());

@@ -252,11 +252,11 @@ public class ShopFragment extends Fragment{
 
 		for (Map<String, Object> mains : lt) {
 			for (Map.Entry<String, Object> entry : mains.entrySet()) {
-		            if (entry.getKey() == "id") {
+		            if ("id".equals(entry.getKey())) {
 		            	mListId.add(entry.getValue().toString());
-		            }else if(entry.getKey() == "point"){
+		            }else if("point".equals(entry.getKey())){
 		            	mListPoint.add(entry.getValue().toString());
-		            }else if(entry.getKey() == "title"){
+		            }else if("title".equals(entry.getKey())){
 		            	mListTitle.add(entry.getValue().toString());
 		            }
 		        }
@@ -339,6 +339,7 @@ public class ShopFragment extends Fragment{
 	
 	@Override
 	public void onPause() {
+		mLocClient.stop();
 		mMapView.onPause();
 		super.onPause();
 	}
@@ -369,7 +370,7 @@ public class ShopFragment extends Fragment{
 								List<Map<String, Object>> las = JSON.parseObject(aStaus+"", new TypeReference<List<Map<String, Object>>>(){});
 								for (Map<String, Object> la : las) {
 									for (Map.Entry<String, Object> entry : la.entrySet()) {
-										if (entry.getKey() == "geometry") {
+										if ("geometry".equals(entry.getKey())) {
 											StringBuffer sb = new StringBuffer(entry.getValue().toString());
 											m1 = JSON.parseObject(sb.toString(),new TypeReference<Map<String, Object>>(){});
 											JSONObject ob2 = JSON.parseObject(m1.get("location").toString());
@@ -391,7 +392,9 @@ public class ShopFragment extends Fragment{
 				                MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
 				                //改变地图状态
 				                mBaiduMap.setMapStatus(mMapStatusUpdate);
-				                cityLanLng.setLng(Double.valueOf(m2.get("lng").toString()));
+				                if (m2.get("lng") != null) {
+				                	cityLanLng.setLng(Double.valueOf(m2.get("lng").toString()));
+				                }
 				                getShopData();
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
@@ -432,7 +435,7 @@ public class ShopFragment extends Fragment{
                     .latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
             
-            if (location.getCity().equals(MainActivity.getQueryCityName())) {
+            if (MainActivity.getQueryCityName().equals(location.getCity())) {
             	// 设置定位数据
                 mBaiduMap.setMyLocationData(locData);
                 LatLng ll = new LatLng(location.getLatitude(),
