@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
@@ -35,7 +37,10 @@ import com.DradaRen.Utils.StringUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,14 +77,14 @@ public class UserDataJobsTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
-    /** Pulls the list. The screen sets its refresh handler in onPostExecute, before a network's answer comes: the
-     *  stand-in answers only after that, as a network would. */
+    /** Pulls the list; while the stand-in holds its answer, the user scrolls the list back by half the pull. */
     private static void refresh(Activity screen, PullToRefreshListView list, int dy) {
         Object before = field(screen, "handler");
         synchronized (BackendStub.class) {
             pull(list, dy);
             assertTrue(list.isRefreshing());
             waitFor("the refresh handler", () -> field(screen, "handler") != before);
+            list.getRefreshableView().scrollListBy(dy / 2);
         }
         waitFor("the refreshed list", () -> !list.isRefreshing());
     }
@@ -92,9 +97,26 @@ public class UserDataJobsTest extends AppTest {
         return list;
     }
 
+    /** As follow(), keeping the screen's controller: the user leaves it and comes back. */
+    private static <T extends Activity> ActivityController<T> followKept(Activity from, Class<T> type) {
+        Intent next = nextStarted(from);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
+    /** The user leaves the screen and comes back twice before a slow answer comes, then waits for its list. */
+    private static void leaveTwice(ActivityController<?> screen, ListView list, int id) throws InterruptedException {
+        synchronized (BackendStub.class) {
+            screen.pause().resume().pause().resume();
+        }
+        waitFor("the list again", () -> !rows(list, id).isEmpty());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Job 20: the user's coupons with their states and dates; pulling down reloads the first page, up adds a page; none: the server's info. */
     @Test
-    public void coupons() {
+    public void coupons() throws Exception {
         signIn("demo", "123456", false);
         dropPopupWindow menu = start(dropPopupWindow.class);
         tap(menu, R.id.coupon);
@@ -116,6 +138,18 @@ public class UserDataJobsTest extends AppTest {
         assertEquals(rows.getCount() - 1, rows.getLastVisiblePosition());
         refresh(coupon, list, -400);
         assertEquals(10, rows(rows, R.id.status).size());
+        // back at the top, pulled down again; a quick answer, come before the main thread runs on: the first page again
+        for (int i = 0; i < 10; i++) {
+            rows.scrollListBy(-200);
+        }
+        pull(list, 400);
+        List<?> ids = (List<?>) field(coupon, "mId");
+        for (int i = 0; i < 150 && !ids.isEmpty(); i++) {  // its background step empties the lists
+            Thread.sleep(20);
+        }
+        Thread.sleep(1000);  // time for an answer to come
+        waitFor("the reloaded list", () -> !list.isRefreshing());
+        assertEquals(8, rows(rows, R.id.status).size());
 
         signIn("company", "123456", true);
         menu = start(dropPopupWindow.class);
@@ -126,12 +160,15 @@ public class UserDataJobsTest extends AppTest {
 
     /** Job 21: unpaid (and refunded) / paid orders → an order's details; unpaid → 去支付 → the pay-mode screen. */
     @Test
-    public void myOrders() {
+    public void myOrders() throws Exception {
         signIn("demo", "123456", false);
         dropPopupWindow menu = start(dropPopupWindow.class);
         tap(menu, R.id.my_order);
-        MyOrderActivity orders = follow(menu, MyOrderActivity.class);
+        ActivityController<MyOrderActivity> controller = followKept(menu, MyOrderActivity.class);
+        MyOrderActivity orders = controller.get();
         ListView unpaid = tab(orders, 0);
+        assertEquals(Arrays.asList("未支付", "已退款"), rows(unpaid, R.id.is_paid));
+        leaveTwice(controller, unpaid, R.id.is_paid);
         assertEquals(Arrays.asList("未支付", "已退款"), rows(unpaid, R.id.is_paid));
         unpaid.performItemClick(null, 0, 0);
         OrderDetailsActivity details = follow(orders, OrderDetailsActivity.class);
@@ -147,8 +184,10 @@ public class UserDataJobsTest extends AppTest {
 
         ListView paid = tab(orders, 1);
         assertEquals(Arrays.asList("已支付"), rows(paid, R.id.is_paid));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);  // no SD card: a message, the order still shows
         paid.performItemClick(null, 0, 0);
         OrderDetailsActivity paidDetails = follow(orders, OrderDetailsActivity.class);
+        assertEquals("请确认已经插入SD卡", ShadowToast.getTextOfLatestToast());
         waitFor("the paid order", () -> text(paidDetails, R.id.order_state).equals("已支付"));
         assertEquals("北汽EU5", text(paidDetails, R.id.car_name));
         assertEquals("100元", text(paidDetails, R.id.coupon_amount));
@@ -187,7 +226,7 @@ public class UserDataJobsTest extends AppTest {
 
     /** Job 24: the bill icon (animated with an unpaid bill) → unpaid / paid bills → details; 去支付 → pay-mode screen. */
     @Test
-    public void bills() {
+    public void bills() throws Exception {
         MainActivity main = start(MainActivity.class);
         tap(main, R.id.layout_bill);
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
@@ -198,8 +237,11 @@ public class UserDataJobsTest extends AppTest {
         waitFor("the animated bill icon", () -> bill.getBackground() instanceof AnimationDrawable
                 && ((AnimationDrawable) bill.getBackground()).isRunning());
         tap(signedIn, R.id.layout_bill);
-        MyBillActivity bills = follow(signedIn, MyBillActivity.class);
+        ActivityController<MyBillActivity> controller = followKept(signedIn, MyBillActivity.class);
+        MyBillActivity bills = controller.get();
         ListView unpaid = tab(bills, 0);
+        assertEquals(Arrays.asList("B202405001"), rows(unpaid, R.id.order_number));
+        leaveTwice(controller, unpaid, R.id.order_number);
         assertEquals(Arrays.asList("B202405001"), rows(unpaid, R.id.order_number));
         unpaid.performItemClick(null, 0, 0);
         BillDetailsActivity details = follow(bills, BillDetailsActivity.class);

@@ -91,9 +91,14 @@ public class BillUnPaidFragment extends BaseFragment{
     }
 
     private void get1() {
+        final BillServer server = new BillServer();    //每次加载用新的,只用最后一次加载的结果
+        billServer = server;
         billServer.isBillServer(url, new HttpCallbackDataListener() {
             @Override
             public void onFinish(List<Map<String, String>> data) {
+                if (server != billServer) {
+                    return;
+                }
                 LogInfo.log("size:" + data.size());
                 if (data.get(0).get("isSuccess").equals("1")) {
                     isSuccess = "1";
@@ -184,6 +189,7 @@ public class BillUnPaidFragment extends BaseFragment{
     public void onResume() {
         loading.create();
         if (NetworkMonitor.isMonitor(mActivity)){
+            listView.setAdapter(null);
             mId.clear();
             mBill_sn.clear();
             mPay_status.clear();

@@ -116,8 +116,8 @@ public class CouponActivity extends BaseActivity {
 				}
 				else if (isSuccess.equals("1")) {
 					LogInfo.log("mid"+mId.toString());
-					couponAdapter = new CouponAdapter(context,mId,mSn,mName,
-							mValue,mStart_time,mEnd_time,mStatus);
+					couponAdapter = new CouponAdapter(context,new ArrayList<String>(mId),new ArrayList<String>(mSn),new ArrayList<String>(mName),
+							new ArrayList<String>(mValue),new ArrayList<String>(mStart_time),new ArrayList<String>(mEnd_time),new ArrayList<String>(mStatus));
 					listView.setAdapter(couponAdapter);
 					if (isone == 0) {
 						if(mPage.equals("N")||mPage.equals("1"))
@@ -236,7 +236,6 @@ public class CouponActivity extends BaseActivity {
 			mStart_time.clear();
 			mEnd_time.clear();
 			mStatus.clear();
-			CouponActivity.this.get();
 			return null;
 		}
 
@@ -286,6 +285,7 @@ public class CouponActivity extends BaseActivity {
 					}
 				}
 			};
+			CouponActivity.this.get();
 		}
 	}
 
@@ -304,7 +304,6 @@ public class CouponActivity extends BaseActivity {
 			mEnd_time.clear();
 			mStatus.clear();
 			
-			CouponActivity.this.get();
 			return null;
 		}
 
@@ -354,6 +353,7 @@ public class CouponActivity extends BaseActivity {
 					}
 				}
 			};
+			CouponActivity.this.get();
 		}
 	}
 	@Override

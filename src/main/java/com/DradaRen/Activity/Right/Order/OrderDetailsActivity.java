@@ -152,7 +152,7 @@ public class OrderDetailsActivity extends BaseActivity {
 	protected void loadData() {
 		Options();
 		isSuccess1 = 1;
-		LocalImg = UrlPath.LocalImgUrl(this.context);
+		LocalImg = UrlPath.LocalImgUrl(this);
 		context = this;
 		orderDetailService = new OrderDetailService();
 		Intent intent = getIntent();

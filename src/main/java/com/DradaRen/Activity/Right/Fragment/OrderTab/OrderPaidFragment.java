@@ -106,13 +106,14 @@ public class OrderPaidFragment extends Fragment  {
                         msg.what = COMPLETED;
                         handler.sendMessage(msg);
                         break;
-                    }else if(data.get(0).get("isSuccess").equals("0")){
+                    }else if(data.get(i).get("isSuccess").equals("0")){
                         isSuccess="0";
-                        info=data.get(0).get("info");
+                        info=data.get(i).get("info");
                         LogInfo.log("info:"+info);
                         Message msg = new Message();
                         msg.what = COMPLETED;
                         handler.sendMessage(msg);
+                        break;
                     }else {
                         error=data.get(i).get("error");
                         Message msg = new Message();

@@ -117,9 +117,14 @@ public class OrderUnPaidFragment  extends Fragment {
     };
 
     private void get() {
+        final OrderServer server = new OrderServer();    //每次加载用新的,只用最后一次加载的结果
+        orderServer = server;
         orderServer.isOrederServer(url, new HttpCallbackDataListener() {
             @Override
             public void onFinish(List<Map<String, String>> data) {
+                if (server != orderServer) {
+                    return;
+                }
                 for (int i = 0; i < data.size(); i++) {
                     LogInfo.log("size:" + data.size());
                     if (data.get(i).get("isSuccess").equals("1")) {
@@ -149,13 +154,14 @@ public class OrderUnPaidFragment  extends Fragment {
                         msg.what = COMPLETED;
                         handler.sendMessage(msg);
                         break;
-                    } else if (data.get(0).get("isSuccess").equals("0")) {
+                    } else if (data.get(i).get("isSuccess").equals("0")) {
                         isSuccess = "0";
-                        info = data.get(0).get("info");
+                        info = data.get(i).get("info");
                         LogInfo.log("info:" + info);
                         Message msg = new Message();
                         msg.what = COMPLETED;
                         handler.sendMessage(msg);
+                        break;
                     } else {
                         error = data.get(i).get("error");
                         Message msg = new Message();
@@ -170,6 +176,7 @@ public class OrderUnPaidFragment  extends Fragment {
 
     @Override
     public void onResume() {
+        listView.setAdapter(null);
         mId.clear();
         mOrder_sn.clear();
         mPay_status.clear();
