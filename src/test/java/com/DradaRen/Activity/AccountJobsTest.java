@@ -69,10 +69,10 @@ public class AccountJobsTest extends AppTest {
         assertEquals(UrlPath.UrlAgreement, web.getIntent().getStringExtra("url"));
         tap(reg, R.id.agreement);
         submit(reg, "demo", "abc123", "abc123", "用户名已存在");
-        submit(reg, "13700137000", "abc123", "abc123", "注册成功");
+        submit(reg, "13700137000", "abc&12+3", "abc&12+3", "注册成功");
         assertTrue(reg.isFinishing());
         register("13600136000", 1);
-        assertStarted(signInAnswers("13700137000", "abc123", false, "登录成功"), PersonalInformationActivity.class);
+        assertStarted(signInAnswers("13700137000", "abc&12+3", false, "登录成功"), PersonalInformationActivity.class);
         assertStarted(signInAnswers("13600136000", "123456", true, "登录成功"), CompanyInformationActivity.class);
     }
 
@@ -85,6 +85,13 @@ public class AccountJobsTest extends AppTest {
         signInAnswers("demo", "654321", false, "密码错误");
         signInAnswers("demo", "123456", true, "不存在该公司账号");
         signInAnswers("company", "123456", false, "不存在该个人账号");
+        // the server out of reach: a message, and the button takes a tap again
+        System.setProperty("http.proxyPort", "1");
+        try {
+            assertTrue(signInAnswers("demo", "123456", false, "未知错误").findViewById(R.id.sign_in).isClickable());
+        } finally {
+            BackendStub.start();
+        }
     }
 
     /** Job 17: personal information from the server, bad phone/e-mail/ID card refused, saved, then read from the device. */
@@ -132,7 +139,7 @@ public class AccountJobsTest extends AppTest {
         type(info, R.id.companyphone, "13922223333");
         type(info, R.id.companymail, "service");
         save(info, R.id.companysave, "企业邮箱格式错误！");
-        type(info, R.id.companymail, "hr@example.com");
+        type(info, R.id.companymail, "hr+jobs@example.com");
         type(info, R.id.companycontact, "");
         save(info, R.id.companysave, "联系人为空！");
         type(info, R.id.companycontact, "王五");
@@ -142,10 +149,17 @@ public class AccountJobsTest extends AppTest {
         try {
             CompanyInformationActivity again = fromMenu(R.id.personal_information, CompanyInformationActivity.class);
             assertEquals("13922223333", text(again, R.id.companyphone));
-            assertEquals("hr@example.com", text(again, R.id.companymail));
+            assertEquals("hr+jobs@example.com", text(again, R.id.companymail));
         } finally {
             BackendStub.start();
         }
+        // signed out and in again, the screen reads the server: the fields as they were typed
+        tap(start(dropPopupWindow.class), R.id.log_in_out);
+        waitForToast("登出成功");
+        signInAnswers("company", "123456", true, "登录成功");
+        CompanyInformationActivity fresh = fromMenu(R.id.personal_information, CompanyInformationActivity.class);
+        waitFor("profile from the server", () -> text(fresh, R.id.companycontact).equals("王五"));
+        assertEquals("hr+jobs@example.com", text(fresh, R.id.companymail));
     }
 
     /** Job 19: wrong old password and mismatch get the server's info; success signs out and opens LoginActivity. */
@@ -155,10 +169,10 @@ public class AccountJobsTest extends AppTest {
         ChangePasswordActivity screen = fromMenu(R.id.change_password, ChangePasswordActivity.class);
         change(screen, "111111", "654321", "654321", "原密码错误");
         change(screen, "123456", "654321", "654320", "两次输入的新密码不一致");
-        change(screen, "123456", "654321", "654321", "修改成功,请重新登录");
+        change(screen, "123456", "65&43+21", "65&43+21", "修改成功,请重新登录");
         assertStarted(screen, LoginActivity.class);
         waitFor("signed out", () -> !signedIn());
-        signInAnswers("demo", "654321", false, "登录成功");
+        signInAnswers("demo", "65&43+21", false, "登录成功");
     }
 
     /** Job 23: 退出登录 signs out and clears the stored profile. */

@@ -22,6 +22,7 @@ import com.DradaRen.Service.Net.UrlPath;
 import com.DradaRen.Utils.BaseActivity;
 import com.DradaRen.Utils.HttpUtil;
 import com.DradaRen.Utils.SharedUtil;
+import com.DradaRen.Utils.StringUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -112,7 +113,7 @@ public class ChangePasswordActivity extends BaseActivity {
         mOldPassword = oldPassword.getText().toString();
         mPassword = password.getText().toString();
         mPasswordAgain = passwordAgain.getText().toString();
-        final String parms = "pwd="+mOldPassword+"&newpwd="+mPassword+"&newpwd2="+mPasswordAgain;
+        final String parms = "pwd="+StringUtil.getUTF8XMLString(mOldPassword)+"&newpwd="+StringUtil.getUTF8XMLString(mPassword)+"&newpwd2="+StringUtil.getUTF8XMLString(mPasswordAgain);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -28,6 +28,7 @@ import com.DradaRen.Utils.HttpUtil;
 import com.DradaRen.Utils.LogInfo;
 import com.DradaRen.Utils.NetworkMonitor;
 import com.DradaRen.Utils.SharedUtil;
+import com.DradaRen.Utils.StringUtil;
 import com.DradaRen.Utils.ToastUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -40,6 +41,7 @@ import org.xutils.x;
 @ContentView(R.layout.activity_sign_in)
 public class LoginActivity extends FragmentActivity {
     private static final int COMPLETED=0;
+    private static final int ERROR=1;
 
     private String group_id;
 
@@ -159,7 +161,7 @@ public class LoginActivity extends FragmentActivity {
         String Password=pass_ET.getText().toString();
 
         final String url= UrlPath.UrlLogin;
-        final String parms="account="+User+"&password="+Password;
+        final String parms="account="+StringUtil.getUTF8XMLString(User)+"&password="+StringUtil.getUTF8XMLString(Password);
         new Thread(new Runnable(){
             @Override
             public void run() {
@@ -180,6 +182,9 @@ public class LoginActivity extends FragmentActivity {
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg=new Message();
+                    msg.what=ERROR;
+                    handler.sendMessage(msg);
                 }
             }
         }).start();
@@ -230,6 +235,11 @@ public class LoginActivity extends FragmentActivity {
                         ToastUtil.showToast(context,"不存在该公司账号");
                     }
                 }
+            }
+            else if(msg.what==ERROR)
+            {
+                signBT.setClickable(true);
+                Toast.makeText(context, "未知错误", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -63,6 +63,11 @@ public class OrderPayModeActivity extends BaseActivity {
                             handler.sendMessage(msg);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            object = new JSONObject();
+                            object.put("info", "未知错误");
+                            Message msg = new Message();
+                            msg.what = COMPLETED;
+                            handler.sendMessage(msg);
                         }
                     }
                 }).start();

@@ -326,7 +326,7 @@ public class CompanyInformationActivity extends BaseActivity{
         String sPhone=companyphone.getText().toString();
         String sIdCard=companynumber.getText().toString();
         String sEmail=companymail.getText().toString();
-        String parms="email="+sEmail+"&mobile_phone="+sPhone+"&identity="+sIdCard+"&true_name="+sName+"&company="+sCompany;
+        String parms="email="+StringUtil.getUTF8XMLString(sEmail)+"&mobile_phone="+StringUtil.getUTF8XMLString(sPhone)+"&identity="+StringUtil.getUTF8XMLString(sIdCard)+"&true_name="+StringUtil.getUTF8XMLString(sName)+"&company="+StringUtil.getUTF8XMLString(sCompany);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -340,6 +340,10 @@ public class CompanyInformationActivity extends BaseActivity{
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Status="";
+                    Message msg=new Message();
+                    msg.what=COMPLETED1;
+                    handler.sendMessage(msg);
                 }
             }
         }).start();

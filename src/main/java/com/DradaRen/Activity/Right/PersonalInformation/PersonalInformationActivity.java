@@ -371,7 +371,7 @@ public class PersonalInformationActivity extends BaseActivity{
 			}else if(girl.isChecked()){
 				sSex = "0";
 			}
-		String parms = "email="+sEmail+"&sex="+sSex+"&mobile_phone="+sPhone+"&identity="+sIdCard+"&position="+sJob+"&true_name="+sName+"&address="+sAddress;
+		String parms = "email="+StringUtil.getUTF8XMLString(sEmail)+"&sex="+sSex+"&mobile_phone="+StringUtil.getUTF8XMLString(sPhone)+"&identity="+StringUtil.getUTF8XMLString(sIdCard)+"&position="+StringUtil.getUTF8XMLString(sJob)+"&true_name="+StringUtil.getUTF8XMLString(sName)+"&address="+StringUtil.getUTF8XMLString(sAddress);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -386,6 +386,10 @@ public class PersonalInformationActivity extends BaseActivity{
 						handler.sendMessage(msg);
 					}catch (Exception e){
 						e.printStackTrace();
+						Status = "";
+						Message msg = new Message();
+						msg.what = COMPLETED1;
+						handler.sendMessage(msg);
 					}
 				}
 			}).start();

@@ -125,7 +125,9 @@ public class LoginCompanyUsersFragment extends Fragment implements View.OnClickL
                 Status=aStaus.toString();
                 if(Status.equals("success")){
                     Toast.makeText(context, "登录成功", Toast.LENGTH_LONG).show();
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                     String FileName="LoadApp";  //FileName文件名
                     String key="isSignIn";  // 登录成功
                     SharedUtil.saveData(context,FileName,key,"success");

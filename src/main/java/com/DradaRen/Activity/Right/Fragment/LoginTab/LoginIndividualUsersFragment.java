@@ -147,6 +147,9 @@ public class LoginIndividualUsersFragment extends Fragment implements View.OnCli
                     String FileName="LoadApp";  //FileName文件名
                     String key="isSignIn";  // 登录成功
                     SharedUtil.saveData(context,FileName,key,"success");
+                    if (getActivity() == null) {   //已离开登录界面
+                        return;
+                    }
                     Intent intent=new Intent(context,PersonalInformationActivity.class);
                     startActivity(intent);
                     getActivity().finish();

@@ -153,7 +153,9 @@ public class RegisterCompanyUsersFragment extends Fragment implements View.OnCli
                 Status = aStaus.toString();
                 if (Status.equals("success")) {
                     Toast.makeText(context,"注册成功",Toast.LENGTH_LONG).show();
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 } else  if (Status.equals("fail")){
                     Object aInfo = object.get("info");
                     Toast.makeText(context,aInfo.toString(),Toast.LENGTH_LONG).show();

@@ -154,7 +154,9 @@ public class RegisterIndividualUsersFragment extends Fragment implements View.On
                 Status = aStaus.toString();
                 if (Status.equals("success")) {
                     Toast.makeText(context,"注册成功",Toast.LENGTH_LONG).show();
-                    getActivity().finish();
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                    }
                 } else  if (Status.equals("fail")){
                     Object aInfo = object.get("info");
                     Toast.makeText(context,aInfo.toString(),Toast.LENGTH_LONG).show();
