@@ -171,7 +171,7 @@ public class CarChooseAdapter extends BaseAdapter {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							if (temp != -1) {
+							if (temp != -1 && temp != buttonView.getId()) {
 								RadioButton tempButton = (RadioButton) ((Activity) context)
 										.findViewById(temp);
 								if (tempButton != null)
@@ -215,6 +215,7 @@ public class CarChooseAdapter extends BaseAdapter {
 	 * listview中imageView加载和下载
 	 */
 	private void imgTo(ImageView img, String value) {
+		img.setTag(value);
 		if (ImageUtils.isDir(context, LocalImg
 				+ StringUtil.getImgName(value, '/'))) {
 			LogInfo.log("有数据:" + value);
@@ -241,7 +242,7 @@ public class CarChooseAdapter extends BaseAdapter {
 			@Override
 			public void onFinished() {
 				super.onFinished();
-				if (isSuccess == 1) {
+				if (isSuccess == 1 && url.equals(imageView.getTag())) {
 					x.image().bind(
 							imageView,
 							"file:///" + UrlPath.localPic() + LocalImg
@@ -249,6 +250,7 @@ public class CarChooseAdapter extends BaseAdapter {
 							imageOptions);
 					LogInfo.log("成功下载图片");
 				}
+				isSuccess = 1;
 			}
 			
 			@Override

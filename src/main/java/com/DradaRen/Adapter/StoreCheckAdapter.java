@@ -113,6 +113,7 @@ public class StoreCheckAdapter extends BaseAdapter {
         public RatingBar list_score;
     }
     private void imgTo(ImageView img, String value) {
+        img.setTag(value);
         String localImgUrl=LocalImg+ StringUtil.getImgName(value,'/');
         boolean isDir=ImageUtils.isDir(context,localImgUrl);
         //本地有数据
@@ -139,10 +140,11 @@ public class StoreCheckAdapter extends BaseAdapter {
             @Override
             public void onFinished() {
                 super.onFinished();
-                if(isSuccess==1){
+                if(isSuccess==1 && url.equals(imageView.getTag())){
                     x.image().bind(imageView,"file:///"+UrlPath.localPic()+LocalImg+StringUtil.getImgName(url,'/'),imageOptions);
                     LogInfo.log("成功下载图片");
                 }
+                isSuccess=1;
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.DradaRen.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.DradaRen.Activity.Left.CarGuide.CarGuideActivity;
@@ -30,12 +32,15 @@ import com.DradaRen.AppTest;
 import com.DradaRen.R;
 import com.DradaRen.Service.Net.UrlPath;
 import com.DradaRen.Service.OrderServer;
+import com.DradaRen.Service.UserInfoService;
 import com.DradaRen.Ui.Cascade.Activity.CityChooseActivity;
+import com.DradaRen.Utils.SharedUtil;
 import com.DradaRen.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -43,6 +48,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+
+import backend.BackendStub;
 
 public class BookingPayJobsTest extends AppTest {
 
@@ -159,6 +166,78 @@ public class BookingPayJobsTest extends AppTest {
         assertEquals("回到首页", text(online, R.id.txt_back));
         online.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainActivity.class.getName(), nextStarted(online).getComponent().getClassName());
+    }
+
+    /** Job 26: a city without cars (确认, 选择车辆 answer), the chosen car's row drawn again, a renter's "+", 确认 offline. */
+    @Test
+    public void bookingAnswersAndKeepsChoices() {
+        nextStarted(signIn("demo", "123456", false));
+        Intent store = new Intent(context, OnlineStoreActivity.class).putExtra("id", "3").putExtra("title", "福田体验店")
+                .putExtra("img", "/uploads/store3.png");
+        SharedUtil.saveData(context, "LoadApp", "cityChoose", "北京市|110100");
+        OnlineStoreActivity noCars = start(OnlineStoreActivity.class, store);
+        waitFor("the cars' answer on 确认", () -> {
+            tap(noCars, R.id.determine);
+            return "没有数据".equals(ShadowToast.getTextOfLatestToast());
+        });
+        tap(noCars, R.id.car_name_money);
+        follow(noCars, OrderCarChoose.class);
+        waitForToast("未知错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        SharedUtil.saveData(context, "LoadApp", "cityChoose", "深圳市|440300");
+        OnlineStoreActivity online = start(OnlineStoreActivity.class, store);
+        waitFor("car", () -> text(online, R.id.car_name).equals("比亚迪秦EV"));
+        tap(online, R.id.car_name_money);
+        OrderCarChoose cars = follow(online, OrderCarChoose.class);
+        ListView carList = (ListView) cars.findViewById(R.id.listview);
+        waitFor("cars", () -> carList.getChildCount() == 2);
+        RadioButton chosen = (RadioButton) ((ViewGroup) carList.getChildAt(0)).getChildAt(0);
+        tap(chosen);
+        carList.getAdapter().getView(0, null, carList);
+        assertTrue(chosen.isChecked());
+
+        tap(online, R.id.lin_info_update_txt);
+        ChangeUserInfoActivity renter = follow(online, ChangeUserInfoActivity.class);
+        type(renter, R.id.job, "C++工程师");
+        tap(renter, R.id.determine);
+        waitFor("renter saved", renter::isFinishing);
+        Map<String, String>[] profile = new Map[1];
+        new UserInfoService().isUserService(UrlPath.UrlUserInfo, data -> profile[0] = data.get(0), context);
+        waitFor("profile", () -> profile[0] != null);
+        assertEquals("C++工程师", profile[0].get("mPosition"));
+
+        System.setProperty("http.proxyPort", "1");
+        try {
+            tap(online, R.id.determine);
+            waitForToast("提交错误");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            BackendStub.start();
+        }
+    }
+
+    /** Job 26, time: the day wheel holds the month's days; day 31, then a 30-day month → its 30th. */
+    @Test
+    public void dayWheelKeepsToTheMonth() throws Exception {
+        OrderTimeActivity time = start(OrderTimeActivity.class);
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        tap(time, R.id.earliest_time);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        turn(dialog, R.id.year, year);
+        turn(dialog, R.id.month, 1);
+        turn(dialog, R.id.day, 31);
+        turn(dialog, R.id.month, 4);
+        tap(dialog.findViewById(R.id.positiveButton));
+        assertEquals(year + "-04-30", text(time, R.id.door_order_time_create));
+        tap(time, R.id.earliest_time);
+        assertEquals(30, ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.day)).getMaxValue());
+    }
+
+    private static void turn(Dialog dialog, int wheel, int value) throws Exception {
+        Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        turn.setAccessible(true);
+        turn.invoke(dialog.findViewById(wheel), value, true);
     }
 
     /** Hands the finished screen's result to the screen that started it for one, as the system does. */

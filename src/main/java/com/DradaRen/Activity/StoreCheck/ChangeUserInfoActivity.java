@@ -166,7 +166,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
             mSex="0";
         }
         
-        final String parms="&sex="+mSex+"&mobile_phone="+mPhone+"&identity="+mIdCard+"&position="+mJob+"&true_name="+mName+"&address="+mAddress;
+        final String parms="&sex="+mSex+"&mobile_phone="+StringUtil.getUTF8XMLString(mPhone)+"&identity="+StringUtil.getUTF8XMLString(mIdCard)+"&position="+StringUtil.getUTF8XMLString(mJob)+"&true_name="+StringUtil.getUTF8XMLString(mName)+"&address="+StringUtil.getUTF8XMLString(mAddress);
         new Thread(new Runnable() {
             public void run() {
                 try {
@@ -179,6 +179,8 @@ public class ChangeUserInfoActivity extends BaseActivity {
                     handler.sendMessage(msg);
                 }  catch (Exception e) {
                     e.printStackTrace();
+                    Status="error";
+                    handler.sendEmptyMessage(COMPLETED);
                 }
 
             }

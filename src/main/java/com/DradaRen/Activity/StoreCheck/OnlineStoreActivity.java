@@ -433,6 +433,7 @@ public class OnlineStoreActivity extends BaseActivity {
 					mg.what = COMPLETED;
 					handler.sendMessage(mg);
 				} else {
+					isSuccess = 0;
 					error = datas.get(i).get("error");
 					Message mg = new Message();
 					mg.what = COMPLETED;
@@ -455,7 +456,7 @@ public class OnlineStoreActivity extends BaseActivity {
 				// 如果issuccess为1，表示正常
 				isSuccess2 = Integer.parseInt(datas.get(0).get("isSuccess"));
 				int i = 0;
-				if (isSuccess2 == 1) {
+				if (isSuccess2 == 1 || isSuccess2 == 0) {
 					LogInfo.log("size:" + datas.size());
 
 					if (datas.get(i).get("isSuccess").equals("1")) {
@@ -653,6 +654,10 @@ public class OnlineStoreActivity extends BaseActivity {
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					Status1 = "fail";
+					Message mg = new Message();
+					mg.what = CCOMPLETED;
+					handler.sendMessage(mg);
 				}
 			}
 		}).start();
@@ -694,6 +699,7 @@ public class OnlineStoreActivity extends BaseActivity {
 							imageOptions);
 					LogInfo.log("成功下载图片");
 				}
+				isSuccess1 = 1;
 			}
 
 			@Override

@@ -113,7 +113,7 @@ public class OrderCarChoose extends BaseActivity {
             @Override
             public void onFinish(List<Map<String, String>> data) {
                 isSuccess = data.get(0).get("isSuccess");
-                if(isSuccess.equals("1"))
+                if(isSuccess.equals("1") || isSuccess.equals("0"))
                 {
                     LogInfo.log("size:" + data.size());
                     LogInfo.log("size:" + data.size());

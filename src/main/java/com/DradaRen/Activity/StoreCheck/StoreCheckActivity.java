@@ -194,6 +194,7 @@ public class StoreCheckActivity extends BaseActivity {
             cityACode = mCity3 + "|" + cityCode;
 
             url = UrlPath.UrlStoreCheck(cityACode);
+            handler = listHandler;
             mId.clear();
             mTitle.clear();
             mTel.clear();
@@ -351,6 +352,7 @@ public class StoreCheckActivity extends BaseActivity {
             }
         }
     };
+    private final Handler listHandler = handler;//列表的handler，刷新时被替换，选择城市后重新使用
 
 
     private class GetDataDrop extends AsyncTask<Void, Void, String> {
@@ -361,15 +363,15 @@ public class StoreCheckActivity extends BaseActivity {
             } catch (InterruptedException e) {
             }
 
-            mId.clear();
-            mTitle.clear();
-            mTel.clear();
-            mAddress.clear();
-            mHeadquarters.clear();
-            mScore.clear();
-            mImage.clear();
-            mLng.clear();
-            mLat.clear();
+            mId = new ArrayList<>();
+            mTitle = new ArrayList<>();
+            mTel = new ArrayList<>();
+            mAddress = new ArrayList<>();
+            mHeadquarters = new ArrayList<>();
+            mScore = new ArrayList<>();
+            mImage = new ArrayList<>();
+            mLng = new ArrayList<>();
+            mLat = new ArrayList<>();
             StoreCheckActivity.this.get();
 
             return null;
@@ -382,7 +384,7 @@ public class StoreCheckActivity extends BaseActivity {
                 @Override
                 public void handleMessage(Message msg) {
                     if (msg.what == COMPLETED) {
-                        mItemCount = 30;
+                        mItemCount = Math.min(30, mId.size());
 
                         List<String> tId = new ArrayList<>();
                         List<String> tTitle = new ArrayList<>();
@@ -423,15 +425,15 @@ public class StoreCheckActivity extends BaseActivity {
             } catch (InterruptedException e) {
             }
 
-            mId.clear();
-            mTitle.clear();
-            mTel.clear();
-            mAddress.clear();
-            mHeadquarters.clear();
-            mScore.clear();
-            mImage.clear();
-            mLat.clear();
-            mLng.clear();
+            mId = new ArrayList<>();
+            mTitle = new ArrayList<>();
+            mTel = new ArrayList<>();
+            mAddress = new ArrayList<>();
+            mHeadquarters = new ArrayList<>();
+            mScore = new ArrayList<>();
+            mImage = new ArrayList<>();
+            mLat = new ArrayList<>();
+            mLng = new ArrayList<>();
             StoreCheckActivity.this.get();
 
             return null;

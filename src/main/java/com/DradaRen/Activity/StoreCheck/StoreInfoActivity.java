@@ -86,7 +86,7 @@ public class StoreInfoActivity extends FragmentActivity {
 	@Event({ R.id.determine_order, R.id.layout_back })
 	private void onButtonClick(View v) {
 		String FileName = "LoadApp", key = "isSignIn";
-		if (!NetworkMonitor.isMonitor(StoreInfoActivity.this)) {
+		if (v.getId() == R.id.determine_order && !NetworkMonitor.isMonitor(StoreInfoActivity.this)) {
 			Toast.makeText(StoreInfoActivity.this,
 					getResources().getString(R.string.no_net),
 					Toast.LENGTH_LONG).show();

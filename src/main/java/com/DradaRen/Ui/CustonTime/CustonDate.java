@@ -111,7 +111,7 @@ public class CustonDate  extends FrameLayout {
         
         mDaySpinner = (NumberPicker) findViewById(R.id.day);
         mDaySpinner.setMinValue(1);
-        mDaySpinner.setMaxValue(31);
+        mDaySpinner.setMaxValue(setDaymax(mMonth,mYear));
         mDaySpinner.setValue(mDay);
         mDaySpinner.setOnValueChangedListener(mOnDayChangedListener);
         setNumberPickerDividerColor(mDaySpinner, getResources().getColor(R.color.azure));
@@ -121,10 +121,14 @@ public class CustonDate  extends FrameLayout {
     private void yearUpdateDayControl(){
      	Day = setDaymax(mMonth,mYear);
      	mDaySpinner.setMaxValue(Day);
+     	mDay = mDaySpinner.getValue();
+     	SharedUtil.saveData(context, "date_time","Day",mDay);
     }
     private void monthUpdateDayControl(){
      	Day = setDaymax(mMonth,mYear);
      	mDaySpinner.setMaxValue(Day);
+     	mDay = mDaySpinner.getValue();
+     	SharedUtil.saveData(context, "date_time","Day",mDay);
     }
 
     public void setOnDateDateChangedListener(OnDateDateChangedListener callback) {

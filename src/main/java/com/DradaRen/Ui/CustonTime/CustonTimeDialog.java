@@ -36,6 +36,7 @@ public class CustonTimeDialog extends Dialog {
         private View contentView;
         
         private CustonDate mCustonDate;
+        private CustonTimeDialog mDialog;
 
         DialogInterface.OnClickListener negativeButtonClickListener;
 
@@ -154,15 +155,14 @@ public class CustonTimeDialog extends Dialog {
                                 ViewGroup.LayoutParams.MATCH_PARENT));
             }
             dialog.setContentView(layout);
+            mDialog = dialog;
 
 
             return dialog;
         }
         
         public void dismiss() {
-        	CustonTimeDialog dialog = new CustonTimeDialog(
-                    context, R.style.progress_dialog);
-        	dialog.dismiss();
+        	mDialog.dismiss();
         }
     }
 }
