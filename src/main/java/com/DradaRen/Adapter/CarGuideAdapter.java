@@ -120,6 +120,7 @@ public class CarGuideAdapter extends BaseAdapter {
 	 * listview中imageView加载和下载
 	 */
 	private void imgTo(ImageView img, String value) {
+		img.setTag(value);// 行视图复用时，只显示它现在这一项的图片
 		if (ImageUtils.isDir(context, LocalImg
 				+ StringUtil.getImgName(value, '/'))) {
 			LogInfo.log("有数据:" + value);
@@ -142,11 +143,12 @@ public class CarGuideAdapter extends BaseAdapter {
 		LogInfo.log("保存地址：" + filepath);
 		x.image().bind(imageView, url, imageOptions);
 		XUtil.DownLoadFile(url, filepath, new MyCallBack<File>() {
+			private int isSuccess = 1;// 这次下载是否成功
 
 			@Override
 			public void onFinished() {
 				super.onFinished();
-				if (isSuccess == 1) {
+				if (isSuccess == 1 && url.equals(imageView.getTag())) {
 					x.image().bind(
 							imageView,
 							"file:///" + UrlPath.localPic() + LocalImg

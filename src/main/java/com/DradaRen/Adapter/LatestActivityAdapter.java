@@ -84,6 +84,7 @@ public class LatestActivityAdapter extends BaseAdapter {
         public ImageView img;
     }
     private void imgTo(ImageView img, String value) {
+        img.setTag(R.id.list_img,value);// 行视图复用时，只显示它现在这一项的图片（无键的tag存着ViewHolder）
         String localImgUrl=LocalImg+ StringUtil.getImgName(value,'/');
         boolean isDir= ImageUtils.isDir(context,localImgUrl);
         //本地有数据
@@ -103,10 +104,11 @@ public class LatestActivityAdapter extends BaseAdapter {
         String filepath= UrlPath.localPic()+LocalImg+StringUtil.getImgName(url,'/');
         x.image().bind(imageView,url,imageOptions);
         XUtil.DownLoadFile(url, filepath, new MyCallBack<File>(){
+            private int isSuccess=1;// 这次下载是否成功
             @Override
             public void onFinished() {
                 super.onFinished();
-                if(isSuccess==1){
+                if(isSuccess==1&&url.equals(imageView.getTag(R.id.list_img))){
                     x.image().bind(imageView,"file:///"+UrlPath.localPic()+LocalImg+StringUtil.getImgName(url,'/'),imageOptions);
                 }
             }

@@ -78,6 +78,7 @@ public class ModelsPicturesAdapter extends BaseAdapter {
         public ImageView img;
     }
     private void imgTo(ImageView img, String value) {
+        img.setTag(R.id.img,value);// 行视图复用时，只显示它现在这一项的图片（无键的tag存着ViewHolder）
         String localImgUrl=LocalImg+ StringUtil.getImgName(value,'/');
         boolean isDir= ImageUtils.isDir(context,localImgUrl);
         //本地有数据
@@ -100,10 +101,11 @@ public class ModelsPicturesAdapter extends BaseAdapter {
         LogInfo.log("保存地址:"+filepath);
         x.image().bind(imageView,url,imageOptions);
         XUtil.DownLoadFile(url, filepath, new MyCallBack<File>(){
+            private int isSuccess=1;// 这次下载是否成功
             @Override
             public void onFinished() {
                 super.onFinished();
-                if(isSuccess==1){
+                if(isSuccess==1&&url.equals(imageView.getTag(R.id.img))){
                     x.image().bind(imageView,"file:///"+UrlPath.localPic()+LocalImg+StringUtil.getImgName(url,'/'),imageOptions);
                     LogInfo.log("成功下载图片");
                 }

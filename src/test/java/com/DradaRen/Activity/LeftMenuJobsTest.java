@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
@@ -12,6 +14,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,10 @@ import android.widget.TextView;
 import com.DradaRen.Activity.Left.CarGuide.CarGuideActivity;
 import com.DradaRen.Activity.Left.CommonProblem.CommonProblemActivity;
 import com.DradaRen.Activity.Web.WebActivity;
+import com.DradaRen.Adapter.CarGuideAdapter;
+import com.DradaRen.Adapter.LatestActivityAdapter;
+import com.DradaRen.Adapter.ModelsPicturesAdapter;
+import com.DradaRen.Adapter.PressCenter.CompanyNewsAdapter;
 import com.DradaRen.AppTest;
 import com.DradaRen.R;
 import com.DradaRen.Service.Net.UrlPath;
@@ -29,7 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 public class LeftMenuJobsTest extends AppTest {
 
@@ -134,6 +144,50 @@ public class LeftMenuJobsTest extends AppTest {
             return pictures != null && pictures.getAdapter() != null && pictures.getAdapter().getCount() == 2;
         });
         waitFor("image", () -> img.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
+    /** Jobs 8-10: back on the main screen, a shown row tapped before the list's reload answers opens that row's page. */
+    @Test
+    public void rowTappedWhileTheListReloads() {
+        int[] entry = {1, 2, 3}, lists = {R.id.listview, R.id.pressLV, R.id.listview}, rows = {0, 1, 1};
+        for (int i = 0; i < 3; i++) {
+            MainActivity main = menu(entry[i]);
+            ListView list = (ListView) main.findViewById(lists[i]);
+            waitFor("list", () -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
+            String[] page = {UrlPath.url + "/article/6.html", UrlPath.url + "/article/10.html",
+                    UrlPath.UrlCarGuide("2", MainActivity.getQueryCity())};
+            controller.pause().resume();
+            list.performItemClick(list.getChildAt(rows[i]), rows[i], rows[i]);
+            assertEquals(page[i], nextStarted(main).getExtras().getString("url"));
+        }
+    }
+
+    /** Jobs 8-10: a row view scrolled on to another row while its picture downloads shows that row's picture. */
+    @Test
+    public void reusedRowShowsItsOwnPicture() {
+        ListView parent = (ListView) menu(2).findViewById(R.id.pressLV);
+        for (int k = 0; k < 4; k++) {
+            List<String> pictures = Arrays.asList("/uploads/row" + k + "a.png", "/uploads/row" + k + "b.png");
+            BaseAdapter adapter = k == 0 ? new CompanyNewsAdapter(context, pictures) : k == 1 ? new LatestActivityAdapter(context, pictures)
+                    : k == 2 ? new ModelsPicturesAdapter(context, pictures) : new CarGuideAdapter(context, pictures, pictures, pictures, pictures, pictures);
+            int img = k == 2 ? R.id.img : R.id.list_img;
+            ImageView second = (ImageView) adapter.getView(1, null, parent).findViewById(img);
+            waitFor("second row's picture on the device", () -> picture(second).endsWith("b.png"));
+            // the row view that starts the first picture's download is scrolled on to the second row;
+            // the stand-in's pictures are alike, so a new view of the second row shows what it must show (same source)
+            View row = adapter.getView(0, null, parent);
+            adapter.getView(1, row, parent);
+            ImageView fresh = (ImageView) adapter.getView(1, null, parent).findViewById(img);
+            File first = new File(Environment.getExternalStorageDirectory(), "DCIM/DradaRen/row" + k + "a.png");
+            long end = System.currentTimeMillis() + 1000;
+            waitFor("first row's download", () -> first.exists() && !picture(fresh).isEmpty() && System.currentTimeMillis() > end);
+            assertEquals(picture(fresh), picture((ImageView) row.findViewById(img)));
+        }
+    }
+
+    private static String picture(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable
+                ? String.valueOf(shadowOf(((BitmapDrawable) view.getDrawable()).getBitmap()).getCreatedFromPath()) : "";
     }
 
     /** Job 11: 常见问题 → a question: CommonProblemActivity shows its answer. */

@@ -71,6 +71,7 @@ public class CompanyNewsAdapter extends BaseAdapter{
         return convertView;
     }
     private void imgTo(ImageView img, String s) {
+        img.setTag(R.id.list_img, s);// 行视图复用时，只显示它现在这一项的图片（无键的tag存着ViewHolder）
         if (ImageUtils.isDir(context,LocalImg+StringUtil.getImgName(s,'/'))){
             LogInfo.log("有数据:"+s);
             x.image().bind(img, "file:///"+ UrlPath.localPic()+LocalImg+StringUtil.getImgName(s,'/'), imageOptions);
@@ -90,11 +91,12 @@ public class CompanyNewsAdapter extends BaseAdapter{
         x.image().bind(imageView,url,imageOptions);
 
         XUtil.DownLoadFile(url, filepath, new MyCallBack<File>() {
+            private int isSuccess = 1;// 这次下载是否成功
 
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (isSuccess==1){
+                if (isSuccess==1 && url.equals(imageView.getTag(R.id.list_img))){
                     x.image().bind(imageView,"file:///"+ UrlPath.localPic()+LocalImg+StringUtil.getImgName(url,'/'), imageOptions);
                     LogInfo.log("成功下载图片");
                 }

@@ -92,18 +92,20 @@ public class CarGuideFragment extends BaseFragment{
 						content.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
 						
+						// 显示中的列表用副本，再次加载时清空的集合不影响它
+						final List<String> ids = new ArrayList<String>(mId);
 						listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View arg1, int pos, long id) {
 								Intent intent = new Intent(context,CarGuideActivity.class);
 								Bundle bundle = new Bundle();
-								bundle.putString("url", UrlPath.UrlCarGuide(mId.get(pos),MainActivity.getQueryCity()));
+								bundle.putString("url", UrlPath.UrlCarGuide(ids.get(pos),MainActivity.getQueryCity()));
 								intent.putExtras(bundle);
 								startActivity(intent);
 							}
 						});
 						
-						carGuideAdapter = new CarGuideAdapter(context,mId,mName,mThumb,mDefault_price,mGoods_price);
+						carGuideAdapter = new CarGuideAdapter(context,ids,new ArrayList<String>(mName),new ArrayList<String>(mThumb),new ArrayList<String>(mDefault_price),new ArrayList<String>(mGoods_price));
 						listView.setAdapter(carGuideAdapter);
 					}
 				}

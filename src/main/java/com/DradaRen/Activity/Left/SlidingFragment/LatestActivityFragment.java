@@ -171,6 +171,8 @@ public class LatestActivityFragment extends BaseFragment{
 					if (mId.size() != 0) {
 							content.setVisibility(View.GONE);
 							listView.setVisibility(View.VISIBLE);	
+							// 显示中的列表用这次的地址，再次加载时换掉的集合不影响它
+							final List<String> urls = mUrl;
 							latestActivityAdapter = new LatestActivityAdapter(context, mImage);
 							listView.setAdapter(latestActivityAdapter);
 							listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -179,7 +181,7 @@ public class LatestActivityFragment extends BaseFragment{
 										int arg2, long arg3) {
 									Intent intent=new Intent(context,WebActivity.class);
 									Bundle bundle=new Bundle();
-									bundle.putString("url",UrlPath.url+mUrl.get(arg2));
+									bundle.putString("url",UrlPath.url+urls.get(arg2));
 									bundle.putString("title", "最新活动");
 									intent.putExtras(bundle);
 									startActivity(intent);

@@ -135,6 +135,8 @@ public class PressCenterFragment extends BaseFragment {
 					if (mId.size() != 0) {
 						content.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
+						// 显示中的列表用副本，再次加载时清空的集合不影响它
+						final List<String> urls = new ArrayList<>(mUrl);
 						// 点击进入公司新闻详情
 						listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
@@ -144,7 +146,7 @@ public class PressCenterFragment extends BaseFragment {
 										WebActivity.class);
 								Bundle bundle = new Bundle();
 								bundle.putString("url", UrlPath.url
-										+ mUrl.get(arg2));
+										+ urls.get(arg2));
 								bundle.putString("title", "公司新闻");
 								intent.putExtras(bundle);
 								startActivity(intent);
@@ -152,7 +154,7 @@ public class PressCenterFragment extends BaseFragment {
 						});
 						// 公司新闻适配器
 						loading.dismiss();
-						companyNewsAdapter = new CompanyNewsAdapter(context, mImage);
+						companyNewsAdapter = new CompanyNewsAdapter(context, new ArrayList<>(mImage));
 						listView.setAdapter(companyNewsAdapter);	
 					}
 					loading.dismiss();

@@ -143,6 +143,7 @@ public class NewcomersFragment extends BaseFragment {
 						message.what = COMPLETED;
 						handler.sendMessage(message);
 					} else {
+						isData = false;
 						error = Data.get(i).get("error");
 						Message message = new Message();
 						message.what = COMPLETED;

@@ -95,6 +95,7 @@ public class TrafficRulesFragment extends BaseFragment {
 						msg.what = COMPLETED;
 						handler.sendMessage(msg);
 					} else {
+						isData = false;
 						error = path.get(i).get("error");
 						Message msg = new Message();
 						msg.what = COMPLETED;
