@@ -54,8 +54,8 @@ public class UserInfoServiceTest extends ServiceTest {
 
     @Test
     public void theIdCardIsReadAfterARowWithItsCid() throws Exception {
-        // a fresh app process (fastjson's global table of parsed keys empty) that has read a row with its cid (the
-        // backend's article rows carry one; the stand-in's list leaves it out): "cid" takes the place of "identity"
+        // a fresh app process (fastjson's global table of parsed keys empty) that has already read a row with a cid
+        // (a field of the app's articles and outlets): "cid" takes the table's slot that "identity" would have had
         Field symbols = SymbolTable.class.getDeclaredField("symbols");
         symbols.setAccessible(true);
         Arrays.fill((String[]) symbols.get(ParserConfig.getGlobalInstance().symbolTable), null);

@@ -162,7 +162,8 @@ public class CustonTimeDialog extends Dialog {
         }
         
         public void dismiss() {
-        	mDialog.dismiss();
+        	CustonTimeDialog dialog = mDialog;
+        	dialog.dismiss();
         }
     }
 }
