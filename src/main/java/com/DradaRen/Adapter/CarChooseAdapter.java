@@ -238,6 +238,7 @@ public class CarChooseAdapter extends BaseAdapter {
 		LogInfo.log("保存地址：" + filepath);
 		x.image().bind(imageView, url, imageOptions);
 		XUtil.DownLoadFile(url, filepath, new MyCallBack<File>() {
+			private int isSuccess = 1;// 这次下载是否成功
 
 			@Override
 			public void onFinished() {
@@ -250,7 +251,6 @@ public class CarChooseAdapter extends BaseAdapter {
 							imageOptions);
 					LogInfo.log("成功下载图片");
 				}
-				isSuccess = 1;
 			}
 			
 			@Override

@@ -137,6 +137,7 @@ public class StoreCheckAdapter extends BaseAdapter {
         LogInfo.log("保存地址："+filepath);
         x.image().bind(imageView,url,imageOptions);
         XUtil.DownLoadFile(url, filepath, new MyCallBack<File>(){
+            private int isSuccess=1;// 这次下载是否成功
             @Override
             public void onFinished() {
                 super.onFinished();
@@ -144,7 +145,6 @@ public class StoreCheckAdapter extends BaseAdapter {
                     x.image().bind(imageView,"file:///"+UrlPath.localPic()+LocalImg+StringUtil.getImgName(url,'/'),imageOptions);
                     LogInfo.log("成功下载图片");
                 }
-                isSuccess=1;
             }
 
             @Override

@@ -8,6 +8,8 @@ import org.junit.Test;
 
 import java.util.Map;
 
+import backend.BackendStub;
+
 public class StoreCheckServiceTest extends ServiceTest {
 
     private Map<String, String> stores(String city) throws Exception {
@@ -45,8 +47,14 @@ public class StoreCheckServiceTest extends ServiceTest {
         StoreCheckService service = new StoreCheckService(); // StoreCheckActivity keeps one for all its loads
         assertEquals("1", call((u, l) -> service.isStoreService(u, l, context), UrlPath.UrlStoreCheck("深圳市|440300"))
                 .get("isSuccess"));
-        // the network fails: nothing answers
-        Map<String, String> r = call((u, l) -> service.isStoreService(u, l, context), "http://127.0.0.1:1/");
+        // the server out of reach
+        System.setProperty("http.proxyPort", "1");
+        Map<String, String> r;
+        try {
+            r = call((u, l) -> service.isStoreService(u, l, context), UrlPath.UrlStoreCheck("深圳市|440300"));
+        } finally {
+            BackendStub.start();
+        }
         assertEquals("0", r.get("isSuccess"));
         assertEquals("错误", r.get("error"));
     }

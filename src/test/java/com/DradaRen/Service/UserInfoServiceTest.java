@@ -14,6 +14,8 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 
+import backend.BackendStub;
+
 public class UserInfoServiceTest extends ServiceTest {
 
     private Map<String, String> userInfo() throws Exception {
@@ -69,8 +71,14 @@ public class UserInfoServiceTest extends ServiceTest {
         signIn("demo");
         UserInfoService service = new UserInfoService();
         assertEquals("1", call((u, l) -> service.isUserService(u, l, context), UrlPath.UrlUserInfo).get("isSuccess"));
-        // the network fails: nothing answers
-        Map<String, String> r = call((u, l) -> service.isUserService(u, l, context), "http://127.0.0.1:1/");
+        // the server out of reach
+        System.setProperty("http.proxyPort", "1");
+        Map<String, String> r;
+        try {
+            r = call((u, l) -> service.isUserService(u, l, context), UrlPath.UrlUserInfo);
+        } finally {
+            BackendStub.start();
+        }
         assertEquals("0", r.get("isSuccess"));
         assertEquals("数据获取错误", r.get("error"));
     }

@@ -688,6 +688,7 @@ public class OnlineStoreActivity extends BaseActivity {
 		LogInfo.log("保存地址：" + filepath);
 		x.image().bind(imageView, url, imageOptions);
 		XUtil.DownLoadFile(url, filepath, new MyCallBack<File>() {
+			private int isSuccess1 = 1;// 这次下载是否成功
 
 			@Override
 			public void onFinished() {
@@ -699,7 +700,6 @@ public class OnlineStoreActivity extends BaseActivity {
 							imageOptions);
 					LogInfo.log("成功下载图片");
 				}
-				isSuccess1 = 1;
 			}
 
 			@Override
