@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 public interface HttpCallbackListener {
-    void onSuccess(String reaponae);
+    void onSuccess(String response);
 
     void onError(Exception e);
 

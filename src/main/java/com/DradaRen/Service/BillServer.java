@@ -57,10 +57,10 @@ public class BillServer extends Activity {
         billCount.add(billContent);
         HttpUtil.sendHttpRequest(context,address, new HttpCallbackListener() {
             @Override
-            public void onSuccess(String reaponae) {
+            public void onSuccess(String response) {
                 LogInfo.log("成功");
                 LogInfo.log("address：" + address);
-                JSONObject object = JSON.parseObject(reaponae);
+                JSONObject object = JSON.parseObject(response);
                 //获取status看是否请求成功
                 Object jsonArray = object.get("status");
                 if (jsonArray.equals("N")) {

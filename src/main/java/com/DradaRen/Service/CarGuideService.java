@@ -32,10 +32,10 @@ public class CarGuideService extends Activity {
         carsCount.add(carsContent);
         HttpUtil.sendHttpRequest(context,address, new HttpCallbackListener() {
             @Override
-            public void onSuccess(String reaponae) {
+            public void onSuccess(String response) {
                 Log.i("TAG","成功");
                 //总集合的JSON
-                JSONObject object = JSON.parseObject(reaponae);
+                JSONObject object = JSON.parseObject(response);
                 //获取rs
                 Object jsonArray = object.get("rs");
                 Map<String, Object> list = JSON.parseObject("" + jsonArray, new TypeReference<Map<String, Object>>(){});

@@ -42,10 +42,10 @@ public class CarListService extends Activity {
         carsCount.add(carsContent);
         HttpUtil.sendHttpRequest(context,address, new HttpCallbackListener() {
             @Override
-            public void onSuccess(String reaponae) {
+            public void onSuccess(String response) {
                 LogInfo.log("成功");
                 LogInfo.log("address："+address);
-                JSONObject object = (JSONObject) JSON.parseObject(reaponae);
+                JSONObject object = (JSONObject) JSON.parseObject(response);
                 //获取status看是否请求成功
                 Object jsonArray = object.get("status");
                if (jsonArray.toString().equals("fail")){

@@ -47,11 +47,11 @@ public class CommonProblemService {
             List<Map<String, Object>> list;
 
             @Override
-            public void onSuccess(String reaponae) {
+            public void onSuccess(String response) {
                 Log.i("TAG","成功");
 
                 isSuccess = 1;
-                JSONObject result = JSON.parseObject(reaponae);
+                JSONObject result = JSON.parseObject(response);
                 Object t2 = result.get("list");
                 if (t2 == null) {
                     isSuccess = 0;

@@ -48,13 +48,13 @@ public class CouponService extends Activity {
         HttpUtil.sendHttpRequest(context, address, new HttpCallbackListener() {
             List<Map<String, Object>> list;
             @Override
-            public void onSuccess(String reaponae) {
+            public void onSuccess(String response) {
                LogInfo.log("成功");
                LogInfo.log("address：" + address);
 
 
                 //判断status
-                JSONObject result = JSON.parseObject(reaponae);
+                JSONObject result = JSON.parseObject(response);
                 Object status_t = result.get("status");
                 if(status_t.equals("N")){
                     isSuccess = 0;

@@ -48,11 +48,11 @@ public class NewsService extends Activity {
             List<Map<String, Object>> list;
 
             @Override
-            public void onSuccess(String reaponae) {
+            public void onSuccess(String response) {
 
 
                 //判断status
-                JSONObject result = JSON.parseObject(reaponae);
+                JSONObject result = JSON.parseObject(response);
                 Object status_t = result.get("status");
                 if (status_t.equals("N")) {
                     isSuccess = 0;

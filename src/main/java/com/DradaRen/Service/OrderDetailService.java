@@ -44,10 +44,10 @@ public class OrderDetailService extends Activity {
             Map<String, Object> list;
 
             @Override
-            public void onSuccess(String reaponae) {
+            public void onSuccess(String response) {
                 Log.i("TAG", "成功111");
 
-                JSONObject result = JSON.parseObject(reaponae);
+                JSONObject result = JSON.parseObject(response);
                 Object status = result.get("status");
 
                 if (status.equals("fail")) {

@@ -45,10 +45,10 @@ public class OrderServer extends Activity {
 		orderCount.add(orderContent);
 		HttpUtil.sendHttpRequest(context, address, new HttpCallbackListener() {
 			@Override
-			public void onSuccess(String reaponae) {
+			public void onSuccess(String response) {
 				LogInfo.log("成功");
 				LogInfo.log("address："+address);
-					JSONObject object=JSON.parseObject(reaponae);
+					JSONObject object=JSON.parseObject(response);
 					Object status=object.get("status");
 					if(status.equals("N")){
 						isSuccess=0;

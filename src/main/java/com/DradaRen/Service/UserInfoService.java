@@ -31,9 +31,9 @@ public class UserInfoService extends Activity {
 	        userCount.add(userContent);
 	        HttpUtil.sendHttpRequest(context, address, new HttpCallbackListener() {
 	            @Override
-	            public void onSuccess(String reaponae) {
+	            public void onSuccess(String response) {
 	            	Log.i("TAG", "成功");
-	            	JSONObject object = JSON.parseObject(reaponae);
+	            	JSONObject object = JSON.parseObject(response);
 	                Object status = object.get("status");
 	                
 	                if (status.toString().equals("fail")) {
@@ -44,7 +44,7 @@ public class UserInfoService extends Activity {
 	                    userContent.put("fail", object.get("info") + "");
 	                } else if(status.toString().equals("success")){
 	                	isSuccess = 1;
-	                    Object userinfo =  JSON.parseObject(reaponae).get("userinfo");
+	                    Object userinfo =  JSON.parseObject(response).get("userinfo");
 	                    Map<String,Object> list = JSON.parseObject(""+userinfo,new TypeReference<Map<String,Object>>(){});
 	                    for(Map.Entry<String, Object> entry:list.entrySet()){
 	                        String keys=entry.getKey();
