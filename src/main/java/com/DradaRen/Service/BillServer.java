@@ -84,15 +84,12 @@ public class BillServer extends Activity {
                             size = size + 1;
                             for (Map.Entry<String, Object> entry : mains.entrySet()) {
                                 LogInfo.log("size:" + size);
-                                String key = entry.getKey();
                                 if ("id".equals(entry.getKey())) {
                                     id.add(entry.getValue().toString());
                                 } else if ("bill_sn".equals(entry.getKey())) {
                                     bill_sn.add(entry.getValue().toString());
                                 } else if ("pay_status".equals(entry.getKey())) {
                                     pay_status.add(entry.getValue().toString());
-                                    entry.getValue().toString();
-                                    entry.getValue().toString();
                                 } else if ("amount".equals(entry.getKey())) {
                                     amount.add(entry.getValue().toString());
                                 } else if ("real_amount".equals(entry.getKey())) {
@@ -115,8 +112,6 @@ public class BillServer extends Activity {
                             billContent.put("mId", StringUtil.join(id, ","));
                             billContent.put("mBill_sn", StringUtil.join(bill_sn, ","));
                             billContent.put("mPay_status", StringUtil.join(pay_status, ","));
-                            StringUtil.join(pay_status, ",");
-                            StringUtil.join(pay_status, ",");
                             billContent.put("mAmount", StringUtil.join(amount, ","));
                             billContent.put("mReal_amount", StringUtil.join(real_amount, ","));
                             billContent.put("mPay_time", StringUtil.join(pay_time, ","));

@@ -42,7 +42,6 @@ public class CarGuideService extends Activity {
                 //遍历列表
                 for (Map.Entry<String,Object> entry : list.entrySet()){
                     isSuccess = 1;
-                    String key = entry.getKey();
                     if("id".equals(entry.getKey())){
                         carGuide.setId(entry.getValue().toString());
                     }else if("name".equals(entry.getKey())){

@@ -63,7 +63,6 @@ public class CarListService extends Activity {
                    for (Map<String,Object> mains : list){
                       size  = size +1;
                        for(Map.Entry<String,Object> entry : mains.entrySet()){
-                           String key = entry.getKey();
                            if("id".equals(entry.getKey())){
                                id.add(entry.getValue().toString());
                            }else if("name".equals(entry.getKey())){

@@ -67,7 +67,6 @@ public class CommonProblemService {
                     size++;
                     for (Map.Entry<String, Object> entry : mains.entrySet()) {
                         problemContent.put("isSuccess", isSuccess+"");
-                        String key = entry.getKey();
 
                         if ("id".equals(entry.getKey())) {
                             id.add(entry.getValue().toString());

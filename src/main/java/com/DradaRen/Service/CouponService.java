@@ -78,7 +78,6 @@ public class CouponService extends Activity {
                     for (Map<String, Object> mains : list) {
                         size++;
                         for (Map.Entry<String, Object> entry : mains.entrySet()) {
-                            String key = entry.getKey();
 
                             if ("id".equals(entry.getKey())) {
                                 id.add(entry.getValue().toString());

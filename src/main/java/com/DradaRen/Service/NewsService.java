@@ -71,7 +71,6 @@ public class NewsService extends Activity {
                         size++;
                         for (Map.Entry<String, Object> entry : mains.entrySet()) {
                             isSuccess = 1;
-                            String key = entry.getKey();
 
                             if ("id".equals(entry.getKey())) {
                                 id.add(entry.getValue().toString());

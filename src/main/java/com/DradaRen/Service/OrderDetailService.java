@@ -69,7 +69,6 @@ public class OrderDetailService extends Activity {
 
                     for (Map.Entry<String, Object> entry : list.entrySet()) {
 
-                        String id = entry.getKey();
                         if ("id".equals(entry.getKey())) {
                             orderDetail.setId(entry.getValue().toString());
                         } else if ("user_id".equals(entry.getKey())) {
@@ -95,7 +94,6 @@ public class OrderDetailService extends Activity {
                             orderDetail.setAccept_name(entry.getValue().toString());
                         } else if ("sex".equals(entry.getKey())) {
                             orderDetail.setSex(entry.getValue().toString());
-                            String sex_t = entry.getValue().toString();
                         } else if ("mobile".equals(entry.getKey())) {
                             orderDetail.setMobile(entry.getValue().toString());
                         } else if ("career".equals(entry.getKey())) {
@@ -136,7 +134,6 @@ public class OrderDetailService extends Activity {
                         ordContent.put("mSex", orderDetail.getSex());
                         ordContent.put("mShop_num",orderDetail.getShop_num());
 
-                        String s = orderDetail.getSex();
                         LogInfo.log("sex:"+orderDetail.getSex());
                         ordContent.put("mMobile", orderDetail.getMobile());
                         ordContent.put("mCareer", orderDetail.getCareer());

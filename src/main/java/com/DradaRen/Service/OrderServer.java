@@ -69,7 +69,6 @@ public class OrderServer extends Activity {
 								size++;
 								for(Map.Entry<String, Object> entry:mains.entrySet()){
 									LogInfo.log("size:"+size);
-									String keys=entry.getKey();
 									if("id".equals(entry.getKey())){
 										id.add(entry.getValue().toString());
 									}else if("order_sn".equals(entry.getKey())){

@@ -70,7 +70,6 @@ public class StoreCheckService extends Activity {
 						for(Map<String,Object> mains:list1){
 							size++;
 							for(Map.Entry<String, Object> entry:mains.entrySet()){
-								String keys=entry.getKey();
 								if("id".equals(entry.getKey())){
 									id.add(entry.getValue().toString());
 								}else if("title".equals(entry.getKey())){

@@ -38,16 +38,12 @@ public class UserInfoService extends Activity {
 	                
 	                if (status.toString().equals("fail")) {
 	                	isSuccess = 0;
-	                	userContent.put("fail",  object.get("info") + "");
-	                	String sadf =  object.get("info") + "";
 	                	userContent.put("fail", object.get("info") + "");
-	                    userContent.put("fail", object.get("info") + "");
 	                } else if(status.toString().equals("success")){
 	                	isSuccess = 1;
 	                    Object userinfo =  JSON.parseObject(response).get("userinfo");
 	                    Map<String,Object> list = JSON.parseObject(""+userinfo,new TypeReference<Map<String,Object>>(){});
 	                    for(Map.Entry<String, Object> entry:list.entrySet()){
-	                        String keys=entry.getKey();
 	                        if("id".equals(entry.getKey())){
 	                            userInfo.setId(entry.getValue().toString());
 	                        }else if("email".equals(entry.getKey())){

@@ -39,7 +39,6 @@ public class HttpUtil {
                     connection.setReadTimeout(3000);
                     connection.setRequestProperty("Charset", "UTF-8");
                     if (!cookie.equals("0")){
-                        cookie.toString();
                         connection.setRequestProperty("Cookie",cookie.toString());
                     }
                     connection.setDoInput(true);
