@@ -45,7 +45,7 @@ public class CarListService extends Activity {
             public void onSuccess(String response) {
                 LogInfo.log("成功");
                 LogInfo.log("address："+address);
-                JSONObject object = (JSONObject) JSON.parseObject(response);
+                JSONObject object = JSON.parseObject(response);
                 //获取status看是否请求成功
                 Object jsonArray = object.get("status");
                if (jsonArray.toString().equals("fail")){

@@ -58,7 +58,7 @@ public class CommonProblemService {
                     t2 = "[]";
                 }
                 // json 数组转list
-                list = (List<Map<String, Object>>) JSON
+                list = JSON
                         .parseObject("" + t2,
                                 new TypeReference<List<Map<String, Object>>>() {
                                 });

@@ -70,7 +70,7 @@ public class CouponService extends Activity {
 
                     Object t2 = result.get("list");
                     // json 数组转list
-                    list = (List<Map<String, Object>>) JSON
+                    list = JSON
                             .parseObject("" + t2,
                                     new TypeReference<List<Map<String, Object>>>() {
                                     });

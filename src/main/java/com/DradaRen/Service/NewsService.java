@@ -62,7 +62,7 @@ public class NewsService extends Activity {
 
                     Object t2 = result.get("list");
                     // json 数组转list
-                    list = (List<Map<String, Object>>) JSON
+                    list = JSON
                             .parseObject("" + t2,
                                     new TypeReference<List<Map<String, Object>>>() {
                                     });

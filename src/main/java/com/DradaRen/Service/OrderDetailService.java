@@ -61,7 +61,7 @@ public class OrderDetailService extends Activity {
                     isSuccess = 1;
                     //获取订单详情
                     Object order_info = result.get("order_info");
-                    list = (Map<String, Object>) JSON
+                    list = JSON
                             .parseObject("" + order_info,
                                     new TypeReference<Map<String, Object>>() {
                                     });
