@@ -62,23 +62,23 @@ public class BillServer extends Activity {
                 LogInfo.log("address：" + address);
                 JSONObject object = JSON.parseObject(response);
                 //获取status看是否请求成功
-                Object jsonArray = object.get("status");
-                if (jsonArray.equals("N")) {
+                Object status = object.get("status");
+                if (status.equals("N")) {
                     isSuccess = 0;
                     billContent.put("info", "没有账单！");
-                } else if (jsonArray.equals("fail")) {
+                } else if (status.equals("fail")) {
                     isSuccess = 0;
                     //获取info
-                    Object jsonArray3 = object.get("info");
-                    billContent.put("info", jsonArray3.toString());
-                } else if (jsonArray.equals("success")) {
-                    Object jsonArray1 = object.get("list");
-                    if(jsonArray1.equals("N")){
+                    Object info = object.get("info");
+                    billContent.put("info", info.toString());
+                } else if (status.equals("success")) {
+                    Object listValue = object.get("list");
+                    if(listValue.equals("N")){
                         isSuccess = 0;
                         billContent.put("info", "没有账单");
                     }else {
                         isSuccess = 1;
-                        List<Map<String, Object>> list = JSON.parseObject("" + jsonArray1, new TypeReference<List<Map<String, Object>>>() {
+                        List<Map<String, Object>> list = JSON.parseObject("" + listValue, new TypeReference<List<Map<String, Object>>>() {
                         });
                         for (Map<String, Object> mains : list) {
                             size = size + 1;

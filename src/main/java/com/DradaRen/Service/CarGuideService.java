@@ -37,8 +37,8 @@ public class CarGuideService extends Activity {
                 //总集合的JSON
                 JSONObject object = JSON.parseObject(response);
                 //获取rs
-                Object jsonArray = object.get("rs");
-                Map<String, Object> list = JSON.parseObject("" + jsonArray, new TypeReference<Map<String, Object>>(){});
+                Object rs = object.get("rs");
+                Map<String, Object> list = JSON.parseObject("" + rs, new TypeReference<Map<String, Object>>(){});
                 //遍历列表
                 for (Map.Entry<String,Object> entry : list.entrySet()){
                     isSuccess = 1;

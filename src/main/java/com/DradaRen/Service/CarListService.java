@@ -47,19 +47,19 @@ public class CarListService extends Activity {
                 LogInfo.log("address："+address);
                 JSONObject object = JSON.parseObject(response);
                 //获取status看是否请求成功
-                Object jsonArray = object.get("status");
-               if (jsonArray.toString().equals("fail")){
+                Object status = object.get("status");
+               if (status.toString().equals("fail")){
                    isSuccess =0;
-                   Object jsonArray2 = object.get("info");
-                   carsContent.put("info",""+jsonArray2);
-               }else if (jsonArray.toString().equals("N")){
+                   Object info = object.get("info");
+                   carsContent.put("info",""+info);
+               }else if (status.toString().equals("N")){
                    isSuccess =0;
                    carsContent.put("info","没有数据");
-               }else if (jsonArray.toString().equals("success")){
+               }else if (status.toString().equals("success")){
 
                    isSuccess =1;
-                   Object jsonArray3 = object.get("list");
-                   List<Map<String,Object>> list = JSON.parseObject(""+jsonArray3,new TypeReference<List<Map<String,Object>>>(){});
+                   Object listValue = object.get("list");
+                   List<Map<String,Object>> list = JSON.parseObject(""+listValue,new TypeReference<List<Map<String,Object>>>(){});
                    for (Map<String,Object> mains : list){
                       size  = size +1;
                        for(Map.Entry<String,Object> entry : mains.entrySet()){

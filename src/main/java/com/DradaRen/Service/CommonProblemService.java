@@ -52,14 +52,14 @@ public class CommonProblemService {
 
                 isSuccess = 1;
                 JSONObject result = JSON.parseObject(response);
-                Object t2 = result.get("list");
-                if (t2 == null) {
+                Object listValue = result.get("list");
+                if (listValue == null) {
                     isSuccess = 0;
-                    t2 = "[]";
+                    listValue = "[]";
                 }
                 // json 数组转list
                 list = JSON
-                        .parseObject("" + t2,
+                        .parseObject("" + listValue,
                                 new TypeReference<List<Map<String, Object>>>() {
                                 });
 

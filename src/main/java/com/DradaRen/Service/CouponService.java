@@ -68,10 +68,10 @@ public class CouponService extends Activity {
                     Object total_page = result.get("total_page");
                     couContent.put("page",total_page.toString());
 
-                    Object t2 = result.get("list");
+                    Object listValue = result.get("list");
                     // json 数组转list
                     list = JSON
-                            .parseObject("" + t2,
+                            .parseObject("" + listValue,
                                     new TypeReference<List<Map<String, Object>>>() {
                                     });
 

@@ -60,10 +60,10 @@ public class NewsService extends Activity {
                     isSuccess = 0;
                 } else {
 
-                    Object t2 = result.get("list");
+                    Object listValue = result.get("list");
                     // json 数组转list
                     list = JSON
-                            .parseObject("" + t2,
+                            .parseObject("" + listValue,
                                     new TypeReference<List<Map<String, Object>>>() {
                                     });
 

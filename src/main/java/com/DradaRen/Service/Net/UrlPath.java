@@ -96,14 +96,14 @@ public class UrlPath {
     //停车场
     public static String UrlMap2(String city)
     {
-        String UrlOrderCar = url + "/index.php?m=app&c=index&a=map_service_point&cid=1&city="+city;
-        return UrlOrderCar;
+        String UrlMap2 = url + "/index.php?m=app&c=index&a=map_service_point&cid=1&city="+city;
+        return UrlMap2;
     }
    //加油站
     public static String UrlMap3(String city)
     {
-        String UrlOrderCar = url + "/index.php?m=app&c=index&a=map_service_point&cid=2&city="+city;
-        return UrlOrderCar;
+        String UrlMap3 = url + "/index.php?m=app&c=index&a=map_service_point&cid=2&city="+city;
+        return UrlMap3;
     }
 
 
