@@ -4,5 +4,5 @@ import java.util.List;
 import java.util.Map;
 
 public interface HttpCallbackDataListener {
-    void onFinish(List<Map<String, String>> onCount);
+    void onFinish(List<Map<String, String>> data);
 }

@@ -8,5 +8,5 @@ public interface HttpCallbackListener {
 
     void onError(Exception e);
 
-    void onFinish(List<Map<String, String>> onCount);
+    void onFinish(List<Map<String, String>> data);
 }
