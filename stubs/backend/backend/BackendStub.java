@@ -71,8 +71,8 @@ public class BackendStub {
 
     public static synchronized void reset() {
         try {
-            // own ParserConfig: the data's keys must not take places in fastjson's global symbol table, whose
-            // interned keys the app compares with ==
+            // own ParserConfig: the data's keys stay out of fastjson's global symbol table, which the app's own
+            // parsing uses
             data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), UTF_8),
                     JSONObject.class, new ParserConfig());
         } catch (IOException e) {
