@@ -148,8 +148,8 @@ public class ElectricityFragment extends Fragment {
         XUtil.Post(urlPath, map, new CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String reaponae) {
-                JSONObject object = JSON.parseObject(reaponae);
+            public void onSuccess(String response) {
+                JSONObject object = JSON.parseObject(response);
                 String result = "" + object;
                 Map<String, Object> m1 = JSON.parseObject(result, new TypeReference<Map<String, Object>>() {
                 });
@@ -225,9 +225,9 @@ public class ElectricityFragment extends Fragment {
         HttpUtil.sendHttpRequest(getActivity(), urlPath, new HttpCallbackListener() {
 
             @Override
-            public void onSuccess(String reaponae) {
+            public void onSuccess(String response) {
                 Intent intent = new Intent(getActivity(), ElectricityMessageActivity.class);
-                intent.putExtra("message", reaponae);
+                intent.putExtra("message", response);
                 startActivity(intent);
             }
 
@@ -376,10 +376,10 @@ public class ElectricityFragment extends Fragment {
                     HttpUtil.sendHttpRequest(getActivity(), url, new HttpCallbackListener() {
 
                         @Override
-                        public void onSuccess(final String reaponae) {
+                        public void onSuccess(final String response) {
                             Map<String, Object> m2 = new HashMap<>();
                             try {
-                                JSONObject object = JSON.parseObject(URLDecoder.decode(reaponae, "utf-8"));
+                                JSONObject object = JSON.parseObject(URLDecoder.decode(response, "utf-8"));
                                 Object aStaus = object.get("results");
                                 List<Map<String, Object>> lt = JSON.parseObject("" + aStaus,
                                         new TypeReference<List<Map<String, Object>>>() {

@@ -133,8 +133,8 @@ public class SaleServiceFragment extends Fragment{
 		HttpUtil.sendHttpRequest(getActivity(), urlPath, new HttpCallbackListener() {
 			
 			@Override
-			public void onSuccess(String reaponae) {
-				JSONObject parseObject = JSON.parseObject(reaponae);
+			public void onSuccess(String response) {
+				JSONObject parseObject = JSON.parseObject(response);
 				System.out.println("状态"+parseObject.get("status"));
 				if(parseObject.get("status").equals("success")){	
 					Success(parseObject.get("list"));
@@ -233,10 +233,10 @@ public class SaleServiceFragment extends Fragment{
 					String url = "http://maps.google.cn/maps/api/geocode/json?address="+str;
 					HttpUtil.sendHttpRequest(getActivity(), url, new HttpCallbackListener() {
 						@Override
-						public void onSuccess(String reaponae) {
+						public void onSuccess(String response) {
 							Map<String, Object> m2 = new HashMap<String, Object>();
 							try {
-								String parseObject1 = URLDecoder.decode(reaponae, "utf-8");
+								String parseObject1 = URLDecoder.decode(response, "utf-8");
 								Object obj = JSON.parseObject(parseObject1).get("results");
 								List<Map<String, Object>> lt = JSON.parseObject(obj + "",new TypeReference<List<Map<String, Object>>>() {});
 								for (Map<String, Object> main : lt) {

@@ -129,8 +129,8 @@ public class ShopFragment extends Fragment{
 		String  urlPath = UrlPath.UrlMap3(MainActivity.getQueryCity());//请求地址
 		HttpUtil.sendHttpRequest(getActivity(), urlPath, new HttpCallbackListener() {
 			@Override
-			public void onSuccess(String reaponae) {
-				JSONObject ob = JSON.parseObject(reaponae);//状态码和数据集
+			public void onSuccess(String response) {
+				JSONObject ob = JSON.parseObject(response);//状态码和数据集
 				if (ob.get("status").equals("success")) {
 					Success(ob.get("list"));//获取到数据
 					mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
@@ -196,8 +196,8 @@ public class ShopFragment extends Fragment{
 		String  path = UrlPath.UrlShop(mListId.get(index));
 		HttpUtil.sendHttpRequest(getActivity(), path, new HttpCallbackListener() {
 			@Override
-			public void onSuccess(String reaponae) {
-				JSONObject ob = JSON.parseObject(reaponae);//状态码和数据集
+			public void onSuccess(String response) {
+				JSONObject ob = JSON.parseObject(response);//状态码和数据集
 				Object aStaus = ob.get("shop_info");
 				
 				Map<String, Object>  subMap = JSON.parseObject(aStaus+"", new TypeReference<Map<String, Object>>(){});
@@ -358,12 +358,12 @@ public class ShopFragment extends Fragment{
         			//进行请求
     				HttpUtil.sendHttpRequest(getActivity(), url_network, new HttpCallbackListener() {
     					@Override
-    					public void onSuccess(String reaponae) {
+    					public void onSuccess(String response) {
     						Map<String, Object> m1 = new HashMap<String, Object>();
     						Map<String, Object> m2 = new HashMap<String, Object>(); 
     						try {
     							//进行解码
-								String uncode = URLDecoder.decode(reaponae, "utf-8");
+								String uncode = URLDecoder.decode(response, "utf-8");
 								JSONObject ob = JSON.parseObject(uncode);
 								
 								Object aStaus = ob.get("results");
