@@ -387,13 +387,12 @@ public class ElectricityFragment extends Fragment {
                                 for (Map<String, Object> m : lt) {
                                     for (Entry<String, Object> entry : m.entrySet()) {
                                         if ("geometry".equals(entry.getKey())) {
-                                            Map<String, Object> m1 = JSON.parseObject(new StringBuilder(entry.getValue()
-                                                    .toString()).toString(), new TypeReference<Map<String, Object>>() {
+                                            Map<String, Object> m1 = JSON.parseObject(entry.getValue().toString(),
+                                                    new TypeReference<Map<String, Object>>() {
                                             });
                                             JSONObject ob = JSON.parseObject(m1.get("location").toString());
                                             m2 = JSON.parseObject(ob + "", new TypeReference<Map<String, Object>>() {
                                             });
-                                            CityLanLng cityLanLng = CityLanLng.getInstance();
                                             cityLanLng.setLat(Double.valueOf(m2.get("lat").toString()));
                                             cityLanLng.setLng(Double.valueOf(m2.get("lng").toString()));
                                         }

@@ -127,8 +127,7 @@ public class SaleServiceFragment extends Fragment{
 	 * 维修网点信息
 	 */
 	private void getRbSaleServiceData(){
-		MainActivity activity = (MainActivity) getActivity();
-		String queryCity = activity.getQueryCity();
+		String queryCity = MainActivity.getQueryCity();
 		String urlPath = UrlPath.UrlMap2(queryCity);
 		HttpUtil.sendHttpRequest(getActivity(), urlPath, new HttpCallbackListener() {
 			
@@ -168,9 +167,8 @@ public class SaleServiceFragment extends Fragment{
 						}
 					});
 				}else{
-					final int what = 2;
 					Message mes = new Message();
-					mes.what = what;
+					mes.what = 2;
 					handler2.sendMessage(mes);
 				}
 			}
@@ -246,7 +244,6 @@ public class SaleServiceFragment extends Fragment{
 											Map<String, Object> m =JSON.parseObject(entry.getValue().toString()+"", new TypeReference<Map<String, Object>>() {});
 											JSONObject ob = JSON.parseObject(m.get("location").toString());
 											m2 = JSON.parseObject(ob+"",new TypeReference<Map<String, Object>>() {});
-											CityLanLng cityLanLng = CityLanLng.getInstance();	
 											cityLanLng.setLat(Double.valueOf(m2.get("lat").toString()));
 											cityLanLng.setLng(Double.valueOf(m2.get("lng").toString()));
 										}

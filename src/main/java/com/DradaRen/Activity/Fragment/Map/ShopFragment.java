@@ -125,7 +125,6 @@ public class ShopFragment extends Fragment{
 	 * 获取店铺数据
 	 */
 	private void getShopData(){
-		MainActivity activity = (MainActivity) getActivity();
 		String  urlPath = UrlPath.UrlMap3(MainActivity.getQueryCity());//请求地址
 		HttpUtil.sendHttpRequest(getActivity(), urlPath, new HttpCallbackListener() {
 			@Override
@@ -211,7 +210,6 @@ public class ShopFragment extends Fragment{
 		    	
 				String FileName = "LoadApp";
 				String key = "cityChoose";
-				MainActivity activity = (MainActivity) getActivity();
 				SharedUtil.saveData(getActivity(), FileName, key, MainActivity.getQueryCity());
 				Intent intent = new Intent(getActivity(),StoreInfoActivity.class);
 				Bundle bundle = new Bundle();
@@ -371,8 +369,7 @@ public class ShopFragment extends Fragment{
 								for (Map<String, Object> la : las) {
 									for (Map.Entry<String, Object> entry : la.entrySet()) {
 										if ("geometry".equals(entry.getKey())) {
-											StringBuffer sb = new StringBuffer(entry.getValue().toString());
-											m1 = JSON.parseObject(sb.toString(),new TypeReference<Map<String, Object>>(){});
+											m1 = JSON.parseObject(entry.getValue().toString(),new TypeReference<Map<String, Object>>(){});
 											JSONObject ob2 = JSON.parseObject(m1.get("location").toString());
 											m2 = JSON.parseObject(ob2+"",new TypeReference<Map<String, Object>>(){});
 											
