@@ -153,14 +153,14 @@ public class ElectricityFragment extends Fragment {
                 String result = "" + object;
                 Map<String, Object> m1 = JSON.parseObject(result, new TypeReference<Map<String, Object>>() {
                 });
-                Object aStaus = m1.get("staList");
+                Object staList = m1.get("staList");
                 if (m1.get("itemCount").toString().equals("0")) {
                     Message mes = new Message();
                     mes.what = 2;
                     handler2.sendMessage(mes);
                 } else {
                     // 解析返回数据
-                    Success(aStaus);
+                    Success(staList);
                     // 标记点击事件
                     mBaiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
                         @Override
@@ -380,8 +380,8 @@ public class ElectricityFragment extends Fragment {
                             Map<String, Object> m2 = new HashMap<>();
                             try {
                                 JSONObject object = JSON.parseObject(URLDecoder.decode(response, "utf-8"));
-                                Object aStaus = object.get("results");
-                                List<Map<String, Object>> lt = JSON.parseObject("" + aStaus,
+                                Object results = object.get("results");
+                                List<Map<String, Object>> lt = JSON.parseObject("" + results,
                                         new TypeReference<List<Map<String, Object>>>() {
                                         });
                                 for (Map<String, Object> m : lt) {

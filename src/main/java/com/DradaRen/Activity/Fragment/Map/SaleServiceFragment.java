@@ -234,8 +234,8 @@ public class SaleServiceFragment extends Fragment{
 						public void onSuccess(String response) {
 							Map<String, Object> m2 = new HashMap<String, Object>();
 							try {
-								String parseObject1 = URLDecoder.decode(response, "utf-8");
-								Object obj = JSON.parseObject(parseObject1).get("results");
+								String decoded = URLDecoder.decode(response, "utf-8");
+								Object obj = JSON.parseObject(decoded).get("results");
 								List<Map<String, Object>> lt = JSON.parseObject(obj + "",new TypeReference<List<Map<String, Object>>>() {});
 								for (Map<String, Object> main : lt) {
 									for (Map.Entry<String, Object> entry : main.entrySet()) {
@@ -311,7 +311,7 @@ public class SaleServiceFragment extends Fragment{
             	// 弹出对话框显示错误原因
         		DialogPrompt.showDialogPrompt(getActivity(),"该地区没有售后服务网点！", new DialogPrompt.OnPromptDialogListener() {
         			@Override
-        			public void backPromptDialog(int msg) {
+        			public void backPromptDialog(int code) {
         				
         			}
         		});

@@ -197,9 +197,9 @@ public class ShopFragment extends Fragment{
 			@Override
 			public void onSuccess(String response) {
 				JSONObject ob = JSON.parseObject(response);//状态码和数据集
-				Object aStaus = ob.get("shop_info");
+				Object shopInfo = ob.get("shop_info");
 				
-				Map<String, Object>  subMap = JSON.parseObject(aStaus+"", new TypeReference<Map<String, Object>>(){});
+				Map<String, Object>  subMap = JSON.parseObject(shopInfo+"", new TypeReference<Map<String, Object>>(){});
 				id = subMap.get("id").toString();
 				title = subMap.get("title").toString();
 		    	address = subMap.get("address").toString();
@@ -364,8 +364,8 @@ public class ShopFragment extends Fragment{
 								String uncode = URLDecoder.decode(response, "utf-8");
 								JSONObject ob = JSON.parseObject(uncode);
 								
-								Object aStaus = ob.get("results");
-								List<Map<String, Object>> las = JSON.parseObject(aStaus+"", new TypeReference<List<Map<String, Object>>>(){});
+								Object results = ob.get("results");
+								List<Map<String, Object>> las = JSON.parseObject(results+"", new TypeReference<List<Map<String, Object>>>(){});
 								for (Map<String, Object> la : las) {
 									for (Map.Entry<String, Object> entry : la.entrySet()) {
 										if ("geometry".equals(entry.getKey())) {
