@@ -42,6 +42,7 @@ import com.DradaRen.Activity.Right.Login.LoginActivity;
 import com.DradaRen.Activity.StoreCheck.StoreCheckActivity;
 import com.DradaRen.Adapter.LeftLayoutAdpter;
 import com.DradaRen.Entity.EndNode;
+import com.DradaRen.Entity.Flag;
 import com.DradaRen.Entity.StartNode;
 import com.DradaRen.Interfaces.HttpCallbackDataListener;
 import com.DradaRen.R;
@@ -461,7 +462,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		switch (v.getId()) {
 		case R.id.layout_navigate:
 			LogInfo.log("wo");
-			if (Flag) {
+			if (naviInitSuccess) {
 				routeplanToNavi();
 
 			}
@@ -499,7 +500,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.choose_city:
 			Intent intent4 = new Intent(context,ListActivity.class);
-			startActivityForResult(intent4, OrderTime_OK);
+			startActivityForResult(intent4, CITY_OK);
 			
 			break;
 		case R.id.layout_user:
@@ -566,7 +567,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void initSuccess() {
-						Flag = true;
+						naviInitSuccess = true;
 
 					}
 
@@ -647,7 +648,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	private ElectricityFragment electricityFragment = new ElectricityFragment();
 	private SaleServiceFragment saleServiceFragment = new SaleServiceFragment();
 	private String[] allCity = null;
-	int OrderTime_OK = 1;
+	int CITY_OK = 1;
 
 	private void getCity(String name) {
 
@@ -666,14 +667,13 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == OrderTime_OK && resultCode == OrderTime_OK) {
+		if (requestCode == CITY_OK && resultCode == CITY_OK) {
 			Bundle bundle = data.getExtras();
 			mCityName = bundle.getString("cityName");
-			bundle.getString("cityId");
 
 			cityName.setText(mCityName);
 			queryCity = bundle.getString("city");
-			com.DradaRen.Entity.Flag.getInstance().setFlag(true);
+			Flag.getInstance().setFlag(true);
 		}
 	}
 
@@ -703,7 +703,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 
 	String authinfo = null;
-	private static boolean Flag = false;
+	private static boolean naviInitSuccess = false;
 
 	private void initSdcardPath() {
 		if (initDir()) {
