@@ -87,7 +87,7 @@ public class dropPopupWindow extends BaseActivity {
         return true;
     }
 
-    @Event({2131362298, 2131362299, 2131361903, 2131362300, 2131362301, 2131362302, 2131362303})
+    @Event({R.id.personal_information, R.id.coupon, R.id.my_order, R.id.set_up, R.id.change_password, R.id.log_in_out, R.id.user_top})
     private void onButtonClick(View view) {
         String FileName = "LoadApp";
         String isSignIn = "isSignIn";
