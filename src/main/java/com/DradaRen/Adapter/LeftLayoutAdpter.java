@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.DradaRen.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LeftLayoutAdpter extends BaseAdapter {
@@ -21,8 +20,6 @@ public class LeftLayoutAdpter extends BaseAdapter {
 
     public LeftLayoutAdpter(Context context,List<Integer> img,List<String> txt){
         this.context=context;
-        mImg=new ArrayList<>();
-        mTxt=new ArrayList<>();
         mImg=img;
         mTxt=txt;
     }

@@ -77,8 +77,7 @@ public class ElectricityMessageActivity extends Activity {
 	 * 从JsonObject中取出各内容
 	 */
 	public void getData() {
-		String JsonStr = message;
-		JSONObject jsonObject = JSON.parseObject(JsonStr);
+		JSONObject jsonObject = JSON.parseObject(message);
 		staAddress = jsonObject.get("staAddress").toString();
 		staName = jsonObject.get("staName").toString();
 		price = jsonObject.get("price").toString();
