@@ -148,19 +148,19 @@ public class ElectricityFragment extends Fragment {
         XUtil.Post(urlPath, map, new CommonCallback<String>() {
 
             @Override
-            public void onSuccess(String reaponae) {
-                JSONObject object = JSON.parseObject(reaponae);
+            public void onSuccess(String response) {
+                JSONObject object = JSON.parseObject(response);
                 String result = "" + object;
                 Map<String, Object> m1 = JSON.parseObject(result, new TypeReference<Map<String, Object>>() {
                 });
-                Object aStaus = m1.get("staList");
+                Object staList = m1.get("staList");
                 if (m1.get("itemCount").toString().equals("0")) {
                     Message mes = new Message();
                     mes.what = 2;
                     handler2.sendMessage(mes);
                 } else {
                     // 解析返回数据
-                    Success(aStaus);
+                    Success(staList);
                     // 标记点击事件
                     mBaiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
                         @Override
@@ -225,9 +225,9 @@ public class ElectricityFragment extends Fragment {
         HttpUtil.sendHttpRequest(getActivity(), urlPath, new HttpCallbackListener() {
 
             @Override
-            public void onSuccess(String reaponae) {
+            public void onSuccess(String response) {
                 Intent intent = new Intent(getActivity(), ElectricityMessageActivity.class);
-                intent.putExtra("message", reaponae);
+                intent.putExtra("message", response);
                 startActivity(intent);
             }
 
@@ -376,24 +376,23 @@ public class ElectricityFragment extends Fragment {
                     HttpUtil.sendHttpRequest(getActivity(), url, new HttpCallbackListener() {
 
                         @Override
-                        public void onSuccess(final String reaponae) {
+                        public void onSuccess(final String response) {
                             Map<String, Object> m2 = new HashMap<>();
                             try {
-                                JSONObject object = JSON.parseObject(URLDecoder.decode(reaponae, "utf-8"));
-                                Object aStaus = object.get("results");
-                                List<Map<String, Object>> lt = JSON.parseObject("" + aStaus,
+                                JSONObject object = JSON.parseObject(URLDecoder.decode(response, "utf-8"));
+                                Object results = object.get("results");
+                                List<Map<String, Object>> lt = JSON.parseObject("" + results,
                                         new TypeReference<List<Map<String, Object>>>() {
                                         });
                                 for (Map<String, Object> m : lt) {
                                     for (Entry<String, Object> entry : m.entrySet()) {
                                         if ("geometry".equals(entry.getKey())) {
-                                            Map<String, Object> m1 = JSON.parseObject(new StringBuilder(entry.getValue()
-                                                    .toString()).toString(), new TypeReference<Map<String, Object>>() {
+                                            Map<String, Object> m1 = JSON.parseObject(entry.getValue().toString(),
+                                                    new TypeReference<Map<String, Object>>() {
                                             });
                                             JSONObject ob = JSON.parseObject(m1.get("location").toString());
                                             m2 = JSON.parseObject(ob + "", new TypeReference<Map<String, Object>>() {
                                             });
-                                            CityLanLng cityLanLng = CityLanLng.getInstance();
                                             cityLanLng.setLat(Double.valueOf(m2.get("lat").toString()));
                                             cityLanLng.setLng(Double.valueOf(m2.get("lng").toString()));
                                         }

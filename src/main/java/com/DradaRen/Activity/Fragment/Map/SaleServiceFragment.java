@@ -127,14 +127,13 @@ public class SaleServiceFragment extends Fragment{
 	 * 维修网点信息
 	 */
 	private void getRbSaleServiceData(){
-		MainActivity activity = (MainActivity) getActivity();
-		String queryCity = activity.getQueryCity();
+		String queryCity = MainActivity.getQueryCity();
 		String urlPath = UrlPath.UrlMap2(queryCity);
 		HttpUtil.sendHttpRequest(getActivity(), urlPath, new HttpCallbackListener() {
 			
 			@Override
-			public void onSuccess(String reaponae) {
-				JSONObject parseObject = JSON.parseObject(reaponae);
+			public void onSuccess(String response) {
+				JSONObject parseObject = JSON.parseObject(response);
 				System.out.println("状态"+parseObject.get("status"));
 				if(parseObject.get("status").equals("success")){	
 					Success(parseObject.get("list"));
@@ -168,9 +167,8 @@ public class SaleServiceFragment extends Fragment{
 						}
 					});
 				}else{
-					final int what = 2;
 					Message mes = new Message();
-					mes.what = what;
+					mes.what = 2;
 					handler2.sendMessage(mes);
 				}
 			}
@@ -233,11 +231,11 @@ public class SaleServiceFragment extends Fragment{
 					String url = "http://maps.google.cn/maps/api/geocode/json?address="+str;
 					HttpUtil.sendHttpRequest(getActivity(), url, new HttpCallbackListener() {
 						@Override
-						public void onSuccess(String reaponae) {
+						public void onSuccess(String response) {
 							Map<String, Object> m2 = new HashMap<String, Object>();
 							try {
-								String parseObject1 = URLDecoder.decode(reaponae, "utf-8");
-								Object obj = JSON.parseObject(parseObject1).get("results");
+								String decoded = URLDecoder.decode(response, "utf-8");
+								Object obj = JSON.parseObject(decoded).get("results");
 								List<Map<String, Object>> lt = JSON.parseObject(obj + "",new TypeReference<List<Map<String, Object>>>() {});
 								for (Map<String, Object> main : lt) {
 									for (Map.Entry<String, Object> entry : main.entrySet()) {
@@ -246,7 +244,6 @@ public class SaleServiceFragment extends Fragment{
 											Map<String, Object> m =JSON.parseObject(entry.getValue().toString()+"", new TypeReference<Map<String, Object>>() {});
 											JSONObject ob = JSON.parseObject(m.get("location").toString());
 											m2 = JSON.parseObject(ob+"",new TypeReference<Map<String, Object>>() {});
-											CityLanLng cityLanLng = CityLanLng.getInstance();	
 											cityLanLng.setLat(Double.valueOf(m2.get("lat").toString()));
 											cityLanLng.setLng(Double.valueOf(m2.get("lng").toString()));
 										}
@@ -314,7 +311,7 @@ public class SaleServiceFragment extends Fragment{
             	// 弹出对话框显示错误原因
         		DialogPrompt.showDialogPrompt(getActivity(),"该地区没有售后服务网点！", new DialogPrompt.OnPromptDialogListener() {
         			@Override
-        			public void backPromptDialog(int msg) {
+        			public void backPromptDialog(int code) {
         				
         			}
         		});

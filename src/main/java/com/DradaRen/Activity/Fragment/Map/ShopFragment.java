@@ -125,12 +125,11 @@ public class ShopFragment extends Fragment{
 	 * 获取店铺数据
 	 */
 	private void getShopData(){
-		MainActivity activity = (MainActivity) getActivity();
 		String  urlPath = UrlPath.UrlMap3(MainActivity.getQueryCity());//请求地址
 		HttpUtil.sendHttpRequest(getActivity(), urlPath, new HttpCallbackListener() {
 			@Override
-			public void onSuccess(String reaponae) {
-				JSONObject ob = JSON.parseObject(reaponae);//状态码和数据集
+			public void onSuccess(String response) {
+				JSONObject ob = JSON.parseObject(response);//状态码和数据集
 				if (ob.get("status").equals("success")) {
 					Success(ob.get("list"));//获取到数据
 					mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
@@ -196,11 +195,11 @@ public class ShopFragment extends Fragment{
 		String  path = UrlPath.UrlShop(mListId.get(index));
 		HttpUtil.sendHttpRequest(getActivity(), path, new HttpCallbackListener() {
 			@Override
-			public void onSuccess(String reaponae) {
-				JSONObject ob = JSON.parseObject(reaponae);//状态码和数据集
-				Object aStaus = ob.get("shop_info");
+			public void onSuccess(String response) {
+				JSONObject ob = JSON.parseObject(response);//状态码和数据集
+				Object shopInfo = ob.get("shop_info");
 				
-				Map<String, Object>  subMap = JSON.parseObject(aStaus+"", new TypeReference<Map<String, Object>>(){});
+				Map<String, Object>  subMap = JSON.parseObject(shopInfo+"", new TypeReference<Map<String, Object>>(){});
 				id = subMap.get("id").toString();
 				title = subMap.get("title").toString();
 		    	address = subMap.get("address").toString();
@@ -211,7 +210,6 @@ public class ShopFragment extends Fragment{
 		    	
 				String FileName = "LoadApp";
 				String key = "cityChoose";
-				MainActivity activity = (MainActivity) getActivity();
 				SharedUtil.saveData(getActivity(), FileName, key, MainActivity.getQueryCity());
 				Intent intent = new Intent(getActivity(),StoreInfoActivity.class);
 				Bundle bundle = new Bundle();
@@ -358,21 +356,20 @@ public class ShopFragment extends Fragment{
         			//进行请求
     				HttpUtil.sendHttpRequest(getActivity(), url_network, new HttpCallbackListener() {
     					@Override
-    					public void onSuccess(String reaponae) {
+    					public void onSuccess(String response) {
     						Map<String, Object> m1 = new HashMap<String, Object>();
     						Map<String, Object> m2 = new HashMap<String, Object>(); 
     						try {
     							//进行解码
-								String uncode = URLDecoder.decode(reaponae, "utf-8");
+								String uncode = URLDecoder.decode(response, "utf-8");
 								JSONObject ob = JSON.parseObject(uncode);
 								
-								Object aStaus = ob.get("results");
-								List<Map<String, Object>> las = JSON.parseObject(aStaus+"", new TypeReference<List<Map<String, Object>>>(){});
+								Object results = ob.get("results");
+								List<Map<String, Object>> las = JSON.parseObject(results+"", new TypeReference<List<Map<String, Object>>>(){});
 								for (Map<String, Object> la : las) {
 									for (Map.Entry<String, Object> entry : la.entrySet()) {
 										if ("geometry".equals(entry.getKey())) {
-											StringBuffer sb = new StringBuffer(entry.getValue().toString());
-											m1 = JSON.parseObject(sb.toString(),new TypeReference<Map<String, Object>>(){});
+											m1 = JSON.parseObject(entry.getValue().toString(),new TypeReference<Map<String, Object>>(){});
 											JSONObject ob2 = JSON.parseObject(m1.get("location").toString());
 											m2 = JSON.parseObject(ob2+"",new TypeReference<Map<String, Object>>(){});
 											
