@@ -117,10 +117,10 @@ public class LoginCompanyUsersFragment extends Fragment implements View.OnClickL
         LogInfo.log("url:"+UrlPath.UrlLogin);
         XUtil.Post(UrlPath.UrlLogin, map, new MyCallBack<String>() {
             @Override
-            public void onSuccess(String reaponae) {
-                LogInfo.log("result"+reaponae.toString());
-                Log.e("result: ",reaponae.toString());
-                JSONObject object= JSON.parseObject(reaponae);
+            public void onSuccess(String response) {
+                LogInfo.log("result"+response.toString());
+                Log.e("result: ",response.toString());
+                JSONObject object= JSON.parseObject(response);
                 Object aStaus=object.get("status");
                 Status=aStaus.toString();
                 if(Status.equals("success")){

@@ -146,10 +146,10 @@ public class RegisterIndividualUsersFragment extends Fragment implements View.On
 
         XUtil.Post(UrlPath.UrlRegister, map, new MyCallBack<String>() {
             @Override
-            public void onSuccess(String reaponae) {
-                LogInfo.log("result" + reaponae.toString());
-                Log.e("result: ", reaponae.toString());
-                JSONObject object = (JSONObject) JSON.parseObject(reaponae);
+            public void onSuccess(String response) {
+                LogInfo.log("result" + response.toString());
+                Log.e("result: ", response.toString());
+                JSONObject object = JSON.parseObject(response);
                 Object aStaus = object.get("status");
                 Status = aStaus.toString();
                 if (Status.equals("success")) {
