@@ -169,10 +169,10 @@ public class LoginActivity extends FragmentActivity {
                 try {
                     String res= HttpUtil.loginByPost(context,url,parms);
                     object= JSON.parseObject(res);
-                    Object aStaus=object.get("status");
+                    Object statusValue=object.get("status");
                     Object aGroup_id=object.get("group_id");
 
-                    Status=aStaus.toString();
+                    Status=statusValue.toString();
                     if (aGroup_id!=null) {
                         Group_id = aGroup_id.toString();
                     }

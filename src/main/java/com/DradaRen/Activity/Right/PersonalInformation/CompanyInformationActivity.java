@@ -333,8 +333,8 @@ public class CompanyInformationActivity extends BaseActivity{
                 try {
                     String res = HttpUtil.Post(context,url, parms);
                     object = JSON.parseObject(res);
-                    Object aStaus = object.get("status");
-                    Status=aStaus.toString();
+                    Object statusValue = object.get("status");
+                    Status=statusValue.toString();
                     Message msg=new Message();
                     msg.what=COMPLETED1;
                     handler.sendMessage(msg);

@@ -378,8 +378,8 @@ public class PersonalInformationActivity extends BaseActivity{
 					try {
 						String res = HttpUtil.loginByPost(context,url, parms);
 						object = JSON.parseObject(res);
-						Object aStaus = object.get("status");
-						Status = aStaus.toString();
+						Object statusValue = object.get("status");
+						Status = statusValue.toString();
 						//通知主线程更新UI，告知用户结果。
 						Message msg = new Message();
 						msg.what = COMPLETED1;

@@ -126,8 +126,8 @@ public class LoginIndividualUsersFragment extends Fragment implements View.OnCli
                 try {
                     String res = HttpUtil.loginByPost(context, url, parms);
                     object = JSON.parseObject(res);
-                    Object aStaus = object.get("status");
-                    Status = aStaus.toString();
+                    Object statusValue = object.get("status");
+                    Status = statusValue.toString();
                     Message msg = new Message();
                     msg.what = COMPLETED;
                     handler.sendMessage(msg);

@@ -149,8 +149,8 @@ public class RegisterCompanyUsersFragment extends Fragment implements View.OnCli
                 LogInfo.log("result" + response.toString());
                 Log.e("result: ", response.toString());
                 JSONObject object = JSON.parseObject(response);
-                Object aStaus = object.get("status");
-                Status = aStaus.toString();
+                Object statusValue = object.get("status");
+                Status = statusValue.toString();
                 if (Status.equals("success")) {
                     Toast.makeText(context,"注册成功",Toast.LENGTH_LONG).show();
                     if (getActivity() != null) {

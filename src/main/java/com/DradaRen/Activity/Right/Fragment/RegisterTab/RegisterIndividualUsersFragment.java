@@ -150,8 +150,8 @@ public class RegisterIndividualUsersFragment extends Fragment implements View.On
                 LogInfo.log("result" + response.toString());
                 Log.e("result: ", response.toString());
                 JSONObject object = JSON.parseObject(response);
-                Object aStaus = object.get("status");
-                Status = aStaus.toString();
+                Object statusValue = object.get("status");
+                Status = statusValue.toString();
                 if (Status.equals("success")) {
                     Toast.makeText(context,"注册成功",Toast.LENGTH_LONG).show();
                     if (getActivity() != null) {
