@@ -164,41 +164,41 @@ public class OrderDetailsActivity extends BaseActivity {
 		orderDetailService.isOrdService(url, new HttpCallbackDataListener() {
 
 			@Override
-			public void onFinish(List<Map<String, String>> object) {
-				LogInfo.log("size:" + object.size());
-				if (object.get(0).get("isSuccess").equals("1")) {
+			public void onFinish(List<Map<String, String>> data) {
+				LogInfo.log("size:" + data.size());
+				if (data.get(0).get("isSuccess").equals("1")) {
 					isSuccess = "1";
-					mAccept_name = object.get(0).get("mAccept_name");
-					mSex = object.get(0).get("mSex");
-					mMobile = object.get(0).get("mMobile");
-					mCareer = object.get(0).get("mCareer");
-					mID_number = object.get(0).get("mID_number");
-					mAddress = object.get(0).get("mAddress");
-					mThumb = object.get(0).get("mThumb");
-					mCar_name = object.get(0).get("mCar_name");
-					mShop_name = object.get(0).get("mShop_name");
-					mMonth_amount = object.get(0).get("mMonth_amount");
-					mShop_num = object.get(0).get("mShop_num");
-					mReal_amount = object.get(0).get("mReal_amount");
-					mCoupons_value = object.get(0).get("mCoupons_value");
-					mPayable_amount = object.get(0).get("mPayable_amount");
-					mUse_time = object.get(0).get("mUse_time");
-					mOrder_sn = object.get(0).get("mOrder_sn");
-					mPay_status = object.get(0).get("mPay_status");
-					mCreate_time = object.get(0).get("mCreate_time");
-					mPay_type = object.get(0).get("mPay_type");
+					mAccept_name = data.get(0).get("mAccept_name");
+					mSex = data.get(0).get("mSex");
+					mMobile = data.get(0).get("mMobile");
+					mCareer = data.get(0).get("mCareer");
+					mID_number = data.get(0).get("mID_number");
+					mAddress = data.get(0).get("mAddress");
+					mThumb = data.get(0).get("mThumb");
+					mCar_name = data.get(0).get("mCar_name");
+					mShop_name = data.get(0).get("mShop_name");
+					mMonth_amount = data.get(0).get("mMonth_amount");
+					mShop_num = data.get(0).get("mShop_num");
+					mReal_amount = data.get(0).get("mReal_amount");
+					mCoupons_value = data.get(0).get("mCoupons_value");
+					mPayable_amount = data.get(0).get("mPayable_amount");
+					mUse_time = data.get(0).get("mUse_time");
+					mOrder_sn = data.get(0).get("mOrder_sn");
+					mPay_status = data.get(0).get("mPay_status");
+					mCreate_time = data.get(0).get("mCreate_time");
+					mPay_type = data.get(0).get("mPay_type");
 					Message msg = new Message();
 					msg.what = COMPLETED;
 					handler.sendMessage(msg);
-				} else if (object.get(0).get("isSuccess").equals("0")) {
+				} else if (data.get(0).get("isSuccess").equals("0")) {
 					isSuccess = "0";
-					info = object.get(0).get("info");
+					info = data.get(0).get("info");
 					LogInfo.log("info:" + info);
 					Message msg = new Message();
 					msg.what = COMPLETED;
 					handler.sendMessage(msg);
 				} else {
-					error = object.get(0).get("error");
+					error = data.get(0).get("error");
 					Message msg = new Message();
 					msg.what = COMPLETED;
 					handler.sendMessage(msg);
@@ -278,7 +278,6 @@ public class OrderDetailsActivity extends BaseActivity {
 							finish();
 						}
 					});
-					;
 				}
 
 				else if (isSuccess.equals("0")) {
