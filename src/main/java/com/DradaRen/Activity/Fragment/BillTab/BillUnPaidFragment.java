@@ -90,7 +90,7 @@ public class BillUnPaidFragment extends BaseFragment{
         LogInfo.log("context:"+context);
     }
 
-    private void get1() {
+    private void get() {
         final BillServer server = new BillServer();    //每次加载用新的,只用最后一次加载的结果
         billServer = server;
         billServer.isBillServer(url, new HttpCallbackDataListener() {
@@ -201,7 +201,7 @@ public class BillUnPaidFragment extends BaseFragment{
             mCoupons_id.clear();
             mCoupons_value.clear();
             mCreate_time.clear();
-            get1();
+            get();
         }else {
             ToastUtil.toast(context,getResources().getString(R.string.no_net));
             loading.dismiss();

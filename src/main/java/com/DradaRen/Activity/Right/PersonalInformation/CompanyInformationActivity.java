@@ -298,22 +298,22 @@ public class CompanyInformationActivity extends BaseActivity{
                     System.out.println(mTrue_companycontact);
                     System.out.println(mMobile_companyphone);
                     System.out.println(mMail_companymail);
-                    Message msg1=new Message();
-                    msg1.what= COMPLETED;
-                    handler.sendMessage(msg1);
+                    Message msg=new Message();
+                    msg.what= COMPLETED;
+                    handler.sendMessage(msg);
                 }else if (data.get(i).get("isSuccess").equals("0")){
                     //请求失败
                     isSuccess=0;
                     info=data.get(i).get("fail");
-                    Message msg4=new Message();
-                    msg4.what= COMPLETED;
-                    handler.sendMessage(msg4);
+                    Message msg=new Message();
+                    msg.what= COMPLETED;
+                    handler.sendMessage(msg);
 
                 } else{
                     error = data.get(i).get("error");
-                    Message msg2=new Message();
-                    msg2.what= COMPLETED;
-                    handler.sendMessage(msg2);
+                    Message msg=new Message();
+                    msg.what= COMPLETED;
+                    handler.sendMessage(msg);
                 }
             }
         }, context);

@@ -90,7 +90,7 @@ public class LoginIndividualUsersFragment extends Fragment implements View.OnCli
                 HideKeyboard(v);
                 if (NetworkMonitor.isMonitor(context)) {
                     try {
-                        post1();
+                        post();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -112,7 +112,7 @@ public class LoginIndividualUsersFragment extends Fragment implements View.OnCli
 
     }
     private JSONObject object;
-    private void post1() throws Exception {
+    private void post() throws Exception {
         String User = user.getText().toString();
         String Password = password.getText().toString();
         String url = UrlPath.UrlLogin;

@@ -109,12 +109,12 @@ public class RegisterIndividualUsersFragment extends Fragment implements View.On
                 break;
             case R.id.agreement_txt:
                 HideKeyboard(v);
-                Intent intent5 = new Intent(context, WebActivity.class);
-                Bundle bundle5 = new Bundle();
-                bundle5.putString("title", getResources().getString(R.string.agreement2));
-                bundle5.putString("url", UrlPath.UrlAgreement);
-                intent5.putExtras(bundle5);
-                startActivity(intent5);
+                Intent intent = new Intent(context, WebActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("title", getResources().getString(R.string.agreement2));
+                bundle.putString("url", UrlPath.UrlAgreement);
+                intent.putExtras(bundle);
+                startActivity(intent);
             case R.id.login_ontouch:
                 HideKeyboard(v);
                 break;
