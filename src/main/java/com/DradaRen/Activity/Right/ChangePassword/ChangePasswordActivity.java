@@ -143,19 +143,19 @@ public class ChangePasswordActivity extends BaseActivity {
                     if(Status.equals("success"))
                     {
                         Toast.makeText(context,"修改成功,请重新登录",Toast.LENGTH_LONG).show();
-                        String s1="LoadApp",s2="isSignIn";
+                        String FileName="LoadApp",isSignIn="isSignIn";
                         String url= UrlPath.UrlLogOut;
                         RequestParams params = new RequestParams(url);
                         x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
                                 if (JSON.parseObject(result).get("status").equals("success")) {
-                                    SharedUtil.saveData(context, s1, s2, "fail");
+                                    SharedUtil.saveData(context, FileName, isSignIn, "fail");
                                     cleanData();
                                     finish();
                                 } else {
                                     Toast.makeText(context, "未知错误", Toast.LENGTH_LONG).show();
-                                    SharedUtil.saveData(context, s1, s2, "fail");
+                                    SharedUtil.saveData(context, FileName, isSignIn, "fail");
                                     cleanData();
                                     finish();
                                 }
@@ -201,25 +201,25 @@ public class ChangePasswordActivity extends BaseActivity {
 
     /*******************清理缓存*************************/
     private void cleanData(){
-        String s0 = "LoadApp";
-        String s1 = "UserInfo";
-        SharedUtil.deleteData(context,s1,"isFirstLoad");
-        SharedUtil.deleteData(context,s1,"mTrue_name");
-        SharedUtil.deleteData(context,s1,"mTrue_name");
-        SharedUtil.deleteData(context,s1,"mMobile_phone");
-        SharedUtil.deleteData(context,s1,"mPosition");
-        SharedUtil.deleteData(context,s1,"mIdentity");
-        SharedUtil.deleteData(context,s1,"mAddress");
-        SharedUtil.deleteData(context,s1,"mEmail");
-        SharedUtil.deleteData(context,s1,"mSex");
-        SharedUtil.deleteData(context,s1,"mUsername");
-        SharedUtil.deleteData(context,s1,"group_id");
-        SharedUtil.deleteData(context,s0,"cookies");
-        SharedUtil.deleteData(context,s1,"mCompanyname");
-        SharedUtil.deleteData(context,s1,"mCompanyphone");
-        SharedUtil.deleteData(context,s1,"mCompanycontact");
-        SharedUtil.deleteData(context,s1,"mCompanynumber");
-        SharedUtil.deleteData(context,s1,"mCompanymail");
+        String file = "LoadApp";
+        String userFile = "UserInfo";
+        SharedUtil.deleteData(context,userFile,"isFirstLoad");
+        SharedUtil.deleteData(context,userFile,"mTrue_name");
+        SharedUtil.deleteData(context,userFile,"mTrue_name");
+        SharedUtil.deleteData(context,userFile,"mMobile_phone");
+        SharedUtil.deleteData(context,userFile,"mPosition");
+        SharedUtil.deleteData(context,userFile,"mIdentity");
+        SharedUtil.deleteData(context,userFile,"mAddress");
+        SharedUtil.deleteData(context,userFile,"mEmail");
+        SharedUtil.deleteData(context,userFile,"mSex");
+        SharedUtil.deleteData(context,userFile,"mUsername");
+        SharedUtil.deleteData(context,userFile,"group_id");
+        SharedUtil.deleteData(context,file,"cookies");
+        SharedUtil.deleteData(context,userFile,"mCompanyname");
+        SharedUtil.deleteData(context,userFile,"mCompanyphone");
+        SharedUtil.deleteData(context,userFile,"mCompanycontact");
+        SharedUtil.deleteData(context,userFile,"mCompanynumber");
+        SharedUtil.deleteData(context,userFile,"mCompanymail");
     }
 
     /*****************Activity的生命周期********************/
