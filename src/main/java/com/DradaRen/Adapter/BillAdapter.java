@@ -51,7 +51,6 @@ public class BillAdapter extends BaseAdapter {
 		this.coupons_id = coupons_id;
 		this.coupons_value = coupons_value;
 		this.create_time = create_time;
-		this.isPaid = isPaid;
 	}
 
 	// 获得item的数量

@@ -86,9 +86,6 @@ public class AboutActivity extends BaseActivity {
 
 	@Override
 	protected void initVariables() {
-		Intent intent = this.getIntent();
-		Bundle bundle = intent.getExtras();
-
 		String title = getResources().getString(R.string.about);
 
 		head2.setVisibility(View.VISIBLE);

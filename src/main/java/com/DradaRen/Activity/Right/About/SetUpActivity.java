@@ -95,9 +95,6 @@ public class SetUpActivity extends BaseActivity {
 
 	@Override
 	protected void initVariables() {
-		Intent intent = this.getIntent();
-		Bundle bundle = intent.getExtras();
-
 		String title = getResources().getString(R.string.set_up);
 
 		head2.setVisibility(View.VISIBLE);

@@ -130,7 +130,6 @@ public class CouponActivity extends BaseActivity {
 							listView.setMode(PullToRefreshBase.Mode.BOTH);
 
 							mItemCount = mItemCount + 8;
-							int size = mId.size();
 							listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 								@Override

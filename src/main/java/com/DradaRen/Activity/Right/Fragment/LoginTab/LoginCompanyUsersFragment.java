@@ -85,8 +85,6 @@ public class LoginCompanyUsersFragment extends Fragment implements View.OnClickL
                 break;
             case R.id.sign_in:
                 HideKeyboard(v);
-                String User=user.getText().toString();
-                String Password=password.getText().toString();
                 if(NetworkMonitor.isMonitor(context)){
                     post();
                 }else{
