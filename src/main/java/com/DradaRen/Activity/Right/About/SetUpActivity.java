@@ -71,7 +71,7 @@ public class SetUpActivity extends BaseActivity {
 					FileUtil.DeleteFolder(UrlPath.localPic()+UrlPath.LocalImgUrl(context));
 					fileValue = FileUtil.getAutoFileOrFilesSize(UrlPath.localPic()+UrlPath.LocalImgUrl(context));
 					file_value.setText(fileValue);
-					Toast.makeText(context, "缓存已清除", 1).show();
+					Toast.makeText(context, "缓存已清除", Toast.LENGTH_LONG).show();
 					custonDialog.dismiss();
 				}
 			});

@@ -67,7 +67,7 @@ public class ChangePasswordActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);// 设置无标题
         x.view().inject(this);
-        imm= (InputMethodManager) getSystemService(context.INPUT_METHOD_SERVICE);
+        imm= (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         context=getBaseContext();
     }
     @Override

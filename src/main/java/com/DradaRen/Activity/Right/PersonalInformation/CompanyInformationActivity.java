@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -87,7 +88,7 @@ public class CompanyInformationActivity extends BaseActivity{
                 String key3="mCompanycontact";
                 String key4="mCompanynumber";
                 String key5="mCompanymail";
-                if(msg.what==1){
+                if(msg.what==COMPLETED1){
                     if(Status.equals("success")){
                         Toast.makeText(context,"上传成功",Toast.LENGTH_LONG).show();
                         SharedUtil.saveData(context,FileName,key1,companyname.getText().toString());
@@ -118,7 +119,7 @@ public class CompanyInformationActivity extends BaseActivity{
                                 companyname.setText(mTrue_companyname);
                                 companyname.setEnabled(false);
                                 companyname.setFocusable(false);
-                                companyname.setInputType(0);
+                                companyname.setInputType(InputType.TYPE_NULL);
                             }
                             if (StringUtil.isNullOrEmpty(mTrue_companynumber)) {
                                 companynumber.setText(mTrue_companynumber);
@@ -126,7 +127,7 @@ public class CompanyInformationActivity extends BaseActivity{
                                 companynumber.setText(mTrue_companynumber);
                                 companynumber.setEnabled(false);
                                 companynumber.setFocusable(false);
-                                companynumber.setInputType(0);
+                                companynumber.setInputType(InputType.TYPE_NULL);
                             }
                             companyphone.setText(mMobile_companyphone);
                             companycontact.setText(mTrue_companycontact);
@@ -262,7 +263,7 @@ public class CompanyInformationActivity extends BaseActivity{
             companyname.setText(sName);
             companyname.setFocusable(false);
             companyname.setEnabled(false);
-            companyname.setInputType(0);
+            companyname.setInputType(InputType.TYPE_NULL);
         }
         if (StringUtil.isNullOrEmpty(sIdCard)){
             companynumber.setText(sIdCard);
@@ -270,7 +271,7 @@ public class CompanyInformationActivity extends BaseActivity{
             companynumber.setText(sIdCard);
             companynumber.setEnabled(false);
             companynumber.setFocusable(false);
-            companynumber.setInputType(0);
+            companynumber.setInputType(InputType.TYPE_NULL);
         }
         companyphone.setText(SharedUtil.getData(context,FileName,key2,"").toString());
         companycontact.setText(SharedUtil.getData(context,FileName,key3,"").toString());
