@@ -71,7 +71,7 @@ public class SetUpActivity extends BaseActivity {
 					FileUtil.DeleteFolder(UrlPath.localPic()+UrlPath.LocalImgUrl(context));
 					fileValue = FileUtil.getAutoFileOrFilesSize(UrlPath.localPic()+UrlPath.LocalImgUrl(context));
 					file_value.setText(fileValue);
-					Toast.makeText(context, "缓存已清除", 1).show();
+					Toast.makeText(context, "缓存已清除", Toast.LENGTH_LONG).show();
 					custonDialog.dismiss();
 				}
 			});
@@ -95,9 +95,6 @@ public class SetUpActivity extends BaseActivity {
 
 	@Override
 	protected void initVariables() {
-		Intent intent = this.getIntent();
-		Bundle bundle = intent.getExtras();
-
 		String title = getResources().getString(R.string.set_up);
 
 		head2.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -87,7 +88,7 @@ public class CompanyInformationActivity extends BaseActivity{
                 String key3="mCompanycontact";
                 String key4="mCompanynumber";
                 String key5="mCompanymail";
-                if(msg.what==1){
+                if(msg.what==COMPLETED1){
                     if(Status.equals("success")){
                         Toast.makeText(context,"上传成功",Toast.LENGTH_LONG).show();
                         SharedUtil.saveData(context,FileName,key1,companyname.getText().toString());
@@ -118,7 +119,7 @@ public class CompanyInformationActivity extends BaseActivity{
                                 companyname.setText(mTrue_companyname);
                                 companyname.setEnabled(false);
                                 companyname.setFocusable(false);
-                                companyname.setInputType(0);
+                                companyname.setInputType(InputType.TYPE_NULL);
                             }
                             if (StringUtil.isNullOrEmpty(mTrue_companynumber)) {
                                 companynumber.setText(mTrue_companynumber);
@@ -126,7 +127,7 @@ public class CompanyInformationActivity extends BaseActivity{
                                 companynumber.setText(mTrue_companynumber);
                                 companynumber.setEnabled(false);
                                 companynumber.setFocusable(false);
-                                companynumber.setInputType(0);
+                                companynumber.setInputType(InputType.TYPE_NULL);
                             }
                             companyphone.setText(mMobile_companyphone);
                             companycontact.setText(mTrue_companycontact);
@@ -262,7 +263,7 @@ public class CompanyInformationActivity extends BaseActivity{
             companyname.setText(sName);
             companyname.setFocusable(false);
             companyname.setEnabled(false);
-            companyname.setInputType(0);
+            companyname.setInputType(InputType.TYPE_NULL);
         }
         if (StringUtil.isNullOrEmpty(sIdCard)){
             companynumber.setText(sIdCard);
@@ -270,7 +271,7 @@ public class CompanyInformationActivity extends BaseActivity{
             companynumber.setText(sIdCard);
             companynumber.setEnabled(false);
             companynumber.setFocusable(false);
-            companynumber.setInputType(0);
+            companynumber.setInputType(InputType.TYPE_NULL);
         }
         companyphone.setText(SharedUtil.getData(context,FileName,key2,"").toString());
         companycontact.setText(SharedUtil.getData(context,FileName,key3,"").toString());
@@ -298,22 +299,22 @@ public class CompanyInformationActivity extends BaseActivity{
                     System.out.println(mTrue_companycontact);
                     System.out.println(mMobile_companyphone);
                     System.out.println(mMail_companymail);
-                    Message msg1=new Message();
-                    msg1.what= COMPLETED;
-                    handler.sendMessage(msg1);
+                    Message msg=new Message();
+                    msg.what= COMPLETED;
+                    handler.sendMessage(msg);
                 }else if (data.get(i).get("isSuccess").equals("0")){
                     //请求失败
                     isSuccess=0;
                     info=data.get(i).get("fail");
-                    Message msg4=new Message();
-                    msg4.what= COMPLETED;
-                    handler.sendMessage(msg4);
+                    Message msg=new Message();
+                    msg.what= COMPLETED;
+                    handler.sendMessage(msg);
 
                 } else{
                     error = data.get(i).get("error");
-                    Message msg2=new Message();
-                    msg2.what= COMPLETED;
-                    handler.sendMessage(msg2);
+                    Message msg=new Message();
+                    msg.what= COMPLETED;
+                    handler.sendMessage(msg);
                 }
             }
         }, context);
@@ -333,8 +334,8 @@ public class CompanyInformationActivity extends BaseActivity{
                 try {
                     String res = HttpUtil.Post(context,url, parms);
                     object = JSON.parseObject(res);
-                    Object aStaus = object.get("status");
-                    Status=aStaus.toString();
+                    Object statusValue = object.get("status");
+                    Status=statusValue.toString();
                     Message msg=new Message();
                     msg.what=COMPLETED1;
                     handler.sendMessage(msg);

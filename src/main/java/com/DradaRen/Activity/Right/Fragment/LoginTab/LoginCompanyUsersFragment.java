@@ -85,8 +85,6 @@ public class LoginCompanyUsersFragment extends Fragment implements View.OnClickL
                 break;
             case R.id.sign_in:
                 HideKeyboard(v);
-                String User=user.getText().toString();
-                String Password=password.getText().toString();
                 if(NetworkMonitor.isMonitor(context)){
                     post();
                 }else{
@@ -117,12 +115,12 @@ public class LoginCompanyUsersFragment extends Fragment implements View.OnClickL
         LogInfo.log("url:"+UrlPath.UrlLogin);
         XUtil.Post(UrlPath.UrlLogin, map, new MyCallBack<String>() {
             @Override
-            public void onSuccess(String reaponae) {
-                LogInfo.log("result"+reaponae.toString());
-                Log.e("result: ",reaponae.toString());
-                JSONObject object= JSON.parseObject(reaponae);
-                Object aStaus=object.get("status");
-                Status=aStaus.toString();
+            public void onSuccess(String response) {
+                LogInfo.log("result"+response.toString());
+                Log.e("result: ",response.toString());
+                JSONObject object= JSON.parseObject(response);
+                Object statusValue=object.get("status");
+                Status=statusValue.toString();
                 if(Status.equals("success")){
                     Toast.makeText(context, "登录成功", Toast.LENGTH_LONG).show();
                     if (getActivity() != null) {

@@ -90,7 +90,7 @@ public class LoginIndividualUsersFragment extends Fragment implements View.OnCli
                 HideKeyboard(v);
                 if (NetworkMonitor.isMonitor(context)) {
                     try {
-                        post1();
+                        post();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -112,7 +112,7 @@ public class LoginIndividualUsersFragment extends Fragment implements View.OnCli
 
     }
     private JSONObject object;
-    private void post1() throws Exception {
+    private void post() throws Exception {
         String User = user.getText().toString();
         String Password = password.getText().toString();
         String url = UrlPath.UrlLogin;
@@ -126,8 +126,8 @@ public class LoginIndividualUsersFragment extends Fragment implements View.OnCli
                 try {
                     String res = HttpUtil.loginByPost(context, url, parms);
                     object = JSON.parseObject(res);
-                    Object aStaus = object.get("status");
-                    Status = aStaus.toString();
+                    Object statusValue = object.get("status");
+                    Status = statusValue.toString();
                     Message msg = new Message();
                     msg.what = COMPLETED;
                     handler.sendMessage(msg);

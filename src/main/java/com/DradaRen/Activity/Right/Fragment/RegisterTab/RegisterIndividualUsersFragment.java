@@ -109,12 +109,12 @@ public class RegisterIndividualUsersFragment extends Fragment implements View.On
                 break;
             case R.id.agreement_txt:
                 HideKeyboard(v);
-                Intent intent5 = new Intent(context, WebActivity.class);
-                Bundle bundle5 = new Bundle();
-                bundle5.putString("title", getResources().getString(R.string.agreement2));
-                bundle5.putString("url", UrlPath.UrlAgreement);
-                intent5.putExtras(bundle5);
-                startActivity(intent5);
+                Intent intent = new Intent(context, WebActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("title", getResources().getString(R.string.agreement2));
+                bundle.putString("url", UrlPath.UrlAgreement);
+                intent.putExtras(bundle);
+                startActivity(intent);
             case R.id.login_ontouch:
                 HideKeyboard(v);
                 break;
@@ -146,12 +146,12 @@ public class RegisterIndividualUsersFragment extends Fragment implements View.On
 
         XUtil.Post(UrlPath.UrlRegister, map, new MyCallBack<String>() {
             @Override
-            public void onSuccess(String reaponae) {
-                LogInfo.log("result" + reaponae.toString());
-                Log.e("result: ", reaponae.toString());
-                JSONObject object = (JSONObject) JSON.parseObject(reaponae);
-                Object aStaus = object.get("status");
-                Status = aStaus.toString();
+            public void onSuccess(String response) {
+                LogInfo.log("result" + response.toString());
+                Log.e("result: ", response.toString());
+                JSONObject object = JSON.parseObject(response);
+                Object statusValue = object.get("status");
+                Status = statusValue.toString();
                 if (Status.equals("success")) {
                     Toast.makeText(context,"注册成功",Toast.LENGTH_LONG).show();
                     if (getActivity() != null) {
