@@ -18,7 +18,6 @@ import com.DradaRen.Utils.StringUtil;
 import com.DradaRen.Utils.XUtil;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.image.ImageOptions;
@@ -34,18 +33,11 @@ public class StoreCheckAdapter extends BaseAdapter {
 
     public StoreCheckAdapter(Context context,List<String> id, List<String> title,List<String> address,List<String> phone,List<String> img,List<String> score){
         this.context=context;
-        this.id=new ArrayList<>();
-        this.title=new ArrayList<>();
-        this.address=new ArrayList<>();
-        this.phone=new ArrayList<>();
-        this.img=new ArrayList<>();
-        this.score=new ArrayList<>();
         this.id=id;
         this.title=title;
         this.address=address;
         this.phone=phone;
         this.img=img;
-        this.score=score;
         this.score=score;
         Options();
         isSuccess=1;
