@@ -58,7 +58,7 @@ public class CarChooseAdapter extends BaseAdapter {
 	private List<String> default_price;
 	private List<String> goods_price;
 	private Button determine;
-	private int temp = -1;
+	private int checkedPosition = -1;
 
 	public CarChooseAdapter(Context context, List<String> id,
 			List<String> name, List<String> thumb, List<String> default_price,
@@ -131,7 +131,7 @@ public class CarChooseAdapter extends BaseAdapter {
 
 		imgTo(viewHolder.img, UrlPath.url + imgStr);
 		// 尚未选择车辆时，确定按钮只提示选择
-		if (temp == -1) {
+		if (checkedPosition == -1) {
 			determine.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -165,13 +165,13 @@ public class CarChooseAdapter extends BaseAdapter {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							if (temp != -1 && temp != buttonView.getId()) {
+							if (checkedPosition != -1 && checkedPosition != buttonView.getId()) {
 								RadioButton tempButton = (RadioButton) ((Activity) context)
-										.findViewById(temp);
+										.findViewById(checkedPosition);
 								if (tempButton != null)
 									tempButton.setChecked(false);
 							}
-							temp = buttonView.getId();
+							checkedPosition = buttonView.getId();
 
 							determine.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -180,13 +180,13 @@ public class CarChooseAdapter extends BaseAdapter {
 											.getIntent();
 									Bundle bundle = new Bundle();
 									bundle.putString("carName",
-											name.get(temp));
+											name.get(checkedPosition));
 									bundle.putString("carMoney",
-											goods_price.get(temp));
+											goods_price.get(checkedPosition));
 									bundle.putString("carGold",
-											default_price.get(temp));
+											default_price.get(checkedPosition));
 									bundle.putString("id",
-											id.get(temp));
+											id.get(checkedPosition));
 									intent.putExtras(bundle);
 									((Activity) context).setResult(CHEAK_OK,
 											intent);
@@ -196,7 +196,7 @@ public class CarChooseAdapter extends BaseAdapter {
 						}
 					}
 				});
-		if (position == temp) {
+		if (position == checkedPosition) {
 			viewHolder.choose.setChecked(true);
 		} else {
 			viewHolder.choose.setChecked(false);
