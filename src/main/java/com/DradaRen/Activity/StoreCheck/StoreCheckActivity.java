@@ -302,7 +302,6 @@ public class StoreCheckActivity extends BaseActivity {
                             if (!mPage.equals("N") && !mPage.equals("1")) {
                                 listView.setPullToRefreshEnabled(true);
                                 mItemCount = 30;
-                                int listSize = mId.size();
                                 listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                                     @Override
                                     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -386,28 +385,6 @@ public class StoreCheckActivity extends BaseActivity {
                     if (msg.what == COMPLETED) {
                         mItemCount = Math.min(30, mId.size());
 
-                        List<String> tId = new ArrayList<>();
-                        List<String> tTitle = new ArrayList<>();
-                        List<String> tTel = new ArrayList<>();
-                        List<String> tAddress = new ArrayList<>();
-                        List<String> tHeadquarters = new ArrayList<>();
-                        List<String> tScore = new ArrayList<>();
-                        List<String> tImage = new ArrayList<>();
-                        List<String> tLng = new ArrayList<>();
-                        List<String> tLat = new ArrayList<>();
-                        for (int i = 0; i < mItemCount; i++) {
-                            tId.add(mId.get(i));
-                            tTitle.add(mTitle.get(i));
-                            tTel.add(mTel.get(i));
-                            tAddress.add(mAddress.get(i));
-                            tHeadquarters.add(mHeadquarters.get(i));
-                            tScore.add(mScore.get(i));
-                            tImage.add(mImage.get(i));
-                            tLng.add(mLng.get(i));
-                            tLat.add(mLat.get(i));
-
-                        }
-
                         storeCheckAdapter.refreshData(mId, mTitle, mAddress, mTel, mImage, mScore);
                         storeCheckAdapter.notifyDataSetChanged();
                         listView.onRefreshComplete();
@@ -452,28 +429,6 @@ public class StoreCheckActivity extends BaseActivity {
                         mItemCount = mItemCount + 30;
                         if (mItemCount > listSize) {
                             mItemCount = listSize;
-                        }
-
-                        List<String> tId = new ArrayList<>();
-                        List<String> tTitle = new ArrayList<>();
-                        List<String> tTel = new ArrayList<>();
-                        List<String> tAddress = new ArrayList<>();
-                        List<String> tHeadquarters = new ArrayList<>();
-                        List<String> tScore = new ArrayList<>();
-                        List<String> tImage = new ArrayList<>();
-                        List<String> tLng = new ArrayList<>();
-                        List<String> tLat = new ArrayList<>();
-                        for (int i = 0; i < mItemCount; i++) {
-                            tId.add(mId.get(i));
-                            tTitle.add(mTitle.get(i));
-                            tTel.add(mTel.get(i));
-                            tAddress.add(mAddress.get(i));
-                            tHeadquarters.add(mHeadquarters.get(i));
-                            tScore.add(mScore.get(i));
-                            tImage.add(mImage.get(i));
-                            tLng.add(mLng.get(i));
-                            tLat.add(mLat.get(i));
-
                         }
 
                         storeCheckAdapter.refreshData(mId, mTitle, mAddress, mTel, mImage, mScore);
