@@ -155,7 +155,7 @@ public class StoreCheckActivity extends BaseActivity {
         mLat = new ArrayList<>();
 
         cityACode = MainActivity.getQueryCity();
-        String city1 = StringUtil.getString(cityACode, "|");
+        String cityName = StringUtil.getString(cityACode, "|");
 
         url = UrlPath.UrlStoreCheck(cityACode);
 
@@ -165,7 +165,7 @@ public class StoreCheckActivity extends BaseActivity {
         } else {
             loading.dismiss();
         }
-        cityDef.setText(city1);
+        cityDef.setText(cityName);
         String title = getResources().getString(R.string.store_check);
         head2.setVisibility(View.VISIBLE);
         head1.setVisibility(View.GONE);
