@@ -515,7 +515,6 @@ public class OnlineStoreActivity extends BaseActivity {
 					// 加载图片
 					pageViews = new ArrayList<View>();
 					imagesUrl = mThumb;
-					mThumb.toString();
 					for (int i = 0; i < imagesUrl.size(); i++) {
 						ImageView mImageView = new ImageView(context);
 						mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -728,15 +727,14 @@ public class OnlineStoreActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (txtBack.getText().toString().equals("回到首页")) {
 				Intent intent = new Intent(context, MainActivity.class);
 				startActivity(intent);
-				return b;
+				return false;
 			} else {
 				this.finish();
-				return b;
+				return false;
 			}
 
 		}
