@@ -629,12 +629,12 @@ public class OnlineStoreActivity extends BaseActivity {
 					Object status = object.get("status");
 					if (status.toString().equals("success")) {
 						Status1 = "success";
-						Object value2 = object.get("order_info");
-						Map<String, Object> map3 = JSON.parseObject(
-								value2 + "",
+						Object orderInfo = object.get("order_info");
+						Map<String, Object> orderInfoMap = JSON.parseObject(
+								orderInfo + "",
 								new TypeReference<Map<String, Object>>() {
 								});
-						for (Map.Entry<String, Object> entry : map3.entrySet()) {
+						for (Map.Entry<String, Object> entry : orderInfoMap.entrySet()) {
 							if ("order_sn".equals(entry.getKey())) {
 								order_sn = entry.getValue().toString();
 							} else if ("real_amount".equals(entry.getKey())) {
