@@ -168,7 +168,6 @@ public class OrderCarChoose extends BaseActivity {
                         carChooseAdapter=new CarChooseAdapter(context,mId,mName,mThumb,mDefault_price,mGoods_price);
                         listView.setAdapter(carChooseAdapter);
                         determine.setVisibility(View.VISIBLE);
-                        determine.setVisibility(View.VISIBLE);
                     }
                 }  
             }
