@@ -67,7 +67,7 @@ public class StoreInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void onFinish(List<Map<String, String>> onCount) {
+            public void onFinish(List<Map<String, String>> data) {
             }
         });
     }
