@@ -111,7 +111,7 @@ public class CustonDate  extends FrameLayout {
         
         mDaySpinner = (NumberPicker) findViewById(R.id.day);
         mDaySpinner.setMinValue(1);
-        mDaySpinner.setMaxValue(setDaymax(mMonth,mYear));
+        mDaySpinner.setMaxValue(getDaymax(mMonth,mYear));
         mDaySpinner.setValue(mDay);
         mDaySpinner.setOnValueChangedListener(mOnDayChangedListener);
         setNumberPickerDividerColor(mDaySpinner, getResources().getColor(R.color.azure));
@@ -119,13 +119,13 @@ public class CustonDate  extends FrameLayout {
     }
     
     private void yearUpdateDayControl(){
-     	Day = setDaymax(mMonth,mYear);
+     	Day = getDaymax(mMonth,mYear);
      	mDaySpinner.setMaxValue(Day);
      	mDay = mDaySpinner.getValue();
      	SharedUtil.saveData(context, "date_time","Day",mDay);
     }
     private void monthUpdateDayControl(){
-     	Day = setDaymax(mMonth,mYear);
+     	Day = getDaymax(mMonth,mYear);
      	mDaySpinner.setMaxValue(Day);
      	mDay = mDaySpinner.getValue();
      	SharedUtil.saveData(context, "date_time","Day",mDay);
@@ -165,7 +165,7 @@ public class CustonDate  extends FrameLayout {
         }
     }
     
-     private int setTwoDaymax(int Month,int Year){
+     private int getTwoDaymax(int Month,int Year){
      int DAY;
      LogInfo.log("Month:"+Month);
 	 if (Month == 2) {
@@ -183,9 +183,9 @@ public class CustonDate  extends FrameLayout {
 	 return DAY;
     }
     
-    private int setDaymax(int Month,int Year){
+    private int getDaymax(int Month,int Year){
         int DAY;
-        int tDay = setTwoDaymax(Month,Year);
+        int tDay = getTwoDaymax(Month,Year);
         
 		// 1,3,5,7,8,10,12月是大月，31天
 		switch (Month) {
