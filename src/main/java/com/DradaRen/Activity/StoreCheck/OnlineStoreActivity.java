@@ -515,7 +515,6 @@ public class OnlineStoreActivity extends BaseActivity {
 					// 加载图片
 					pageViews = new ArrayList<View>();
 					imagesUrl = mThumb;
-					mThumb.toString();
 					for (int i = 0; i < imagesUrl.size(); i++) {
 						ImageView mImageView = new ImageView(context);
 						mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -630,12 +629,12 @@ public class OnlineStoreActivity extends BaseActivity {
 					Object status = object.get("status");
 					if (status.toString().equals("success")) {
 						Status1 = "success";
-						Object value2 = object.get("order_info");
-						Map<String, Object> map3 = JSON.parseObject(
-								value2 + "",
+						Object orderInfo = object.get("order_info");
+						Map<String, Object> orderInfoMap = JSON.parseObject(
+								orderInfo + "",
 								new TypeReference<Map<String, Object>>() {
 								});
-						for (Map.Entry<String, Object> entry : map3.entrySet()) {
+						for (Map.Entry<String, Object> entry : orderInfoMap.entrySet()) {
 							if ("order_sn".equals(entry.getKey())) {
 								order_sn = entry.getValue().toString();
 							} else if ("real_amount".equals(entry.getKey())) {
@@ -728,15 +727,14 @@ public class OnlineStoreActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (txtBack.getText().toString().equals("回到首页")) {
 				Intent intent = new Intent(context, MainActivity.class);
 				startActivity(intent);
-				return b;
+				return false;
 			} else {
 				this.finish();
-				return b;
+				return false;
 			}
 
 		}
