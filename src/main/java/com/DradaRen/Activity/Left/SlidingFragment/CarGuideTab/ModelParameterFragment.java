@@ -75,18 +75,18 @@ public class ModelParameterFragment extends BaseFragment {
 				new HttpCallbackDataListener() {
 
 					@Override
-					public void onFinish(List<Map<String, String>> Data) {
+					public void onFinish(List<Map<String, String>> data) {
 
-						for (int i = 0; i < Data.size(); i++) {
-							int dataLen = Data.size();
+						for (int i = 0; i < data.size(); i++) {
+							int dataLen = data.size();
 							LogInfo.log("size:" + dataLen);
-							if (Data.get(i).get("isSuccess").equals("1")) {
-								mConfigure = Data.get(i).get("mConfigure");
+							if (data.get(i).get("isSuccess").equals("1")) {
+								mConfigure = data.get(i).get("mConfigure");
 								Message message = new Message();
 								message.what = COMPLETED;
 								handler.sendMessage(message);
 							} else {
-								error = Data.get(i).get("error");
+								error = data.get(i).get("error");
 								Message message = new Message();
 								message.what = COMPLETED;
 								handler.sendMessage(message);

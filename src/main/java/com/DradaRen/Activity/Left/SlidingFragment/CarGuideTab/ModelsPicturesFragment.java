@@ -87,11 +87,11 @@ public class ModelsPicturesFragment extends BaseFragment {
 				new HttpCallbackDataListener() {
 
 					@Override
-					public void onFinish(List<Map<String, String>> Data) {
-						int dataLen = Data.size();
+					public void onFinish(List<Map<String, String>> data) {
+						int dataLen = data.size();
 						LogInfo.log("size:" + dataLen);
-						if (Data.get(0).get("isSuccess").equals("1")) {
-							mImg = Data.get(0).get("mList_img");
+						if (data.get(0).get("isSuccess").equals("1")) {
+							mImg = data.get(0).get("mList_img");
 							// 逗号分隔的图片地址逐个拆出
 							Size = StringUtil.getstringSize(mImg, ',');
 							LogInfo.log("22222222:" + mImg);
@@ -104,7 +104,7 @@ public class ModelsPicturesFragment extends BaseFragment {
 							message.what = COMPLETED;
 							handler.sendMessage(message);
 						} else {
-							error = Data.get(0).get("error");
+							error = data.get(0).get("error");
 							Message message = new Message();
 							message.what = COMPLETED;
 							handler.sendMessage(message);

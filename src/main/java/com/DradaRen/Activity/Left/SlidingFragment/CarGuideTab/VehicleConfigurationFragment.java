@@ -75,17 +75,17 @@ public class VehicleConfigurationFragment extends BaseFragment {
 				new HttpCallbackDataListener() {
 
 					@Override
-					public void onFinish(List<Map<String, String>> Data) {
-						for (int i = 0; i < Data.size(); i++) {
-							int dataLen = Data.size();
+					public void onFinish(List<Map<String, String>> data) {
+						for (int i = 0; i < data.size(); i++) {
+							int dataLen = data.size();
 							LogInfo.log("size:" + dataLen);
-							if (Data.get(i).get("isSuccess").equals("1")) {
-								mDescript = Data.get(i).get("mDescript");
+							if (data.get(i).get("isSuccess").equals("1")) {
+								mDescript = data.get(i).get("mDescript");
 								Message message = new Message();
 								message.what = COMPLETED;
 								handler.sendMessage(message);
 							} else {
-								error = Data.get(i).get("error");
+								error = data.get(i).get("error");
 								Message message = new Message();
 								message.what = COMPLETED;
 								handler.sendMessage(message);

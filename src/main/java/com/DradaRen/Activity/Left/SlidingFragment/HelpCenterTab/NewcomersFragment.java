@@ -121,22 +121,22 @@ public class NewcomersFragment extends BaseFragment {
 		newsService.isNewsService(url, new HttpCallbackDataListener() {
 
 			@Override
-			public void onFinish(List<Map<String, String>> Data) {
+			public void onFinish(List<Map<String, String>> data) {
 				loading.dismiss();
-				if (Data.size() == 0) {
+				if (data.size() == 0) {
 					isData = false;
 					Message message = new Message();
 					message.what = COMPLETED;
 					handler.sendMessage(message);
 				}
-				for (int i = 0; i < Data.size(); i++) {
-					LogInfo.log("url:" + Data.get(i).get("isSuccess"));
-					if (Data.get(i).get("isSuccess").equals("1")) {
-						int size = Integer.parseInt(Data.get(i).get("size"));
+				for (int i = 0; i < data.size(); i++) {
+					LogInfo.log("url:" + data.get(i).get("isSuccess"));
+					if (data.get(i).get("isSuccess").equals("1")) {
+						int size = Integer.parseInt(data.get(i).get("size"));
 						for (int j = 0; j < size; j++) {
 							mUrl.add(StringUtil
-									.getSubString(Data.get(i).get("mUrl"), j));
-							mTitle.add(StringUtil.getSubString(Data.get(i)
+									.getSubString(data.get(i).get("mUrl"), j));
+							mTitle.add(StringUtil.getSubString(data.get(i)
 									.get("mTitle"), j));
 						}
 						Message message = new Message();
@@ -144,7 +144,7 @@ public class NewcomersFragment extends BaseFragment {
 						handler.sendMessage(message);
 					} else {
 						isData = false;
-						error = Data.get(i).get("error");
+						error = data.get(i).get("error");
 						Message message = new Message();
 						message.what = COMPLETED;
 						handler.sendMessage(message);

@@ -75,28 +75,28 @@ public class ServiceRuleFragment extends BaseFragment {
 		newsService.isNewsService(url, new HttpCallbackDataListener() {
 
 			@Override
-			public void onFinish(List<Map<String, String>> path) {
+			public void onFinish(List<Map<String, String>> data) {
 				loading.dismiss();
-				if (path.size() == 0) {
+				if (data.size() == 0) {
 					isData = false;
 					Message msg = new Message();
 					msg.what = COMPLETED;
 					handler.sendMessage(msg);
 				}
-				for (int i = 0; i < path.size(); i++) {
-					LogInfo.log("url:" + path.get(i).get("isSuccess"));
-					if (path.get(i).get("isSuccess").equals("1")) {
-						int size = Integer.parseInt(path.get(i).get("size"));
+				for (int i = 0; i < data.size(); i++) {
+					LogInfo.log("url:" + data.get(i).get("isSuccess"));
+					if (data.get(i).get("isSuccess").equals("1")) {
+						int size = Integer.parseInt(data.get(i).get("size"));
 						for (int k = 0; k < size; k++) {
-							mUrl.add(StringUtil.getSubString(path.get(i).get("mUrl"), k));
-							mTitle.add(StringUtil.getSubString(path.get(i).get("mTitle"), k));
+							mUrl.add(StringUtil.getSubString(data.get(i).get("mUrl"), k));
+							mTitle.add(StringUtil.getSubString(data.get(i).get("mTitle"), k));
 						}
 						Message msg = new Message();
 						msg.what = COMPLETED;
 						handler.sendMessage(msg);
 					} else {
 						isData = false;
-						error = path.get(i).get("error");
+						error = data.get(i).get("error");
 						Message msg = new Message();
 						msg.what = COMPLETED;
 						handler.sendMessage(msg);
