@@ -78,8 +78,7 @@ public class ModelParameterFragment extends BaseFragment {
 					public void onFinish(List<Map<String, String>> data) {
 
 						for (int i = 0; i < data.size(); i++) {
-							int dataLen = data.size();
-							LogInfo.log("size:" + dataLen);
+							LogInfo.log("size:" + data.size());
 							if (data.get(i).get("isSuccess").equals("1")) {
 								mConfigure = data.get(i).get("mConfigure");
 								Message message = new Message();

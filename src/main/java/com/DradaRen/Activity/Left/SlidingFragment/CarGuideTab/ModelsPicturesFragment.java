@@ -88,8 +88,7 @@ public class ModelsPicturesFragment extends BaseFragment {
 
 					@Override
 					public void onFinish(List<Map<String, String>> data) {
-						int dataLen = data.size();
-						LogInfo.log("size:" + dataLen);
+						LogInfo.log("size:" + data.size());
 						if (data.get(0).get("isSuccess").equals("1")) {
 							mImg = data.get(0).get("mList_img");
 							// 逗号分隔的图片地址逐个拆出

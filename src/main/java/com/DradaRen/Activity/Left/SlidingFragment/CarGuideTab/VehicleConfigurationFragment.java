@@ -77,8 +77,7 @@ public class VehicleConfigurationFragment extends BaseFragment {
 					@Override
 					public void onFinish(List<Map<String, String>> data) {
 						for (int i = 0; i < data.size(); i++) {
-							int dataLen = data.size();
-							LogInfo.log("size:" + dataLen);
+							LogInfo.log("size:" + data.size());
 							if (data.get(i).get("isSuccess").equals("1")) {
 								mDescript = data.get(i).get("mDescript");
 								Message message = new Message();
