@@ -32,7 +32,7 @@ public class ModelsPicturesFragment extends BaseFragment {
 	private Object url;
 	ModelsPicturesAdapter modelsPicturesAdapter;
 	private String error;// 错误信息
-	private int Size;
+	private int size;
 	private static final int COMPLETED = 0;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -92,11 +92,11 @@ public class ModelsPicturesFragment extends BaseFragment {
 						if (data.get(0).get("isSuccess").equals("1")) {
 							mImg = data.get(0).get("mList_img");
 							// 逗号分隔的图片地址逐个拆出
-							Size = StringUtil.getstringSize(mImg, ',');
+							size = StringUtil.getstringSize(mImg, ',');
 							LogInfo.log("22222222:" + mImg);
-							LogInfo.log("size1111111:" + Size);
+							LogInfo.log("size1111111:" + size);
 
-							for (int i = 0; i < Size; i++) {
+							for (int i = 0; i < size; i++) {
 								mImgUrl.add(StringUtil.getSubString(mImg, i));
 							}
 							Message message = new Message();
