@@ -44,7 +44,7 @@ public class LatestActivityFragment extends BaseFragment{
 	
 	private List<String> mId , mTitle, mCreate_time, mImage, mUrl;
 	//网络请求
-	private NewsService NewsService;
+	private NewsService newsService;
 	private List<String> list;
 	private String url;
 	int index=0 ;
@@ -59,7 +59,7 @@ public class LatestActivityFragment extends BaseFragment{
 
 	@Override
 	protected void initFindViewById(View view) {
-		NewsService=new NewsService();
+		newsService=new NewsService();
 		isData=false;
 		mId = new ArrayList<>();
 		mTitle = new ArrayList<>();
@@ -92,7 +92,7 @@ public class LatestActivityFragment extends BaseFragment{
 	}
 
 	private void initView(View view) {
-		NewsService=new NewsService();
+		newsService=new NewsService();
 	
 	}
 	protected void initVariables() {
@@ -116,7 +116,7 @@ public class LatestActivityFragment extends BaseFragment{
 		//最新活动地址
 		url=UrlPath.UrlLatestActivity(MainActivity.getQueryCity());
 		System.out.println("latest链接"+url);
-		NewsService.isNewsService(url ,new HttpCallbackDataListener() {
+		newsService.isNewsService(url ,new HttpCallbackDataListener() {
 			@Override
 			public void onFinish(List<Map<String,String>> data) {
 				System.out.println("执行了onFinish方法");

@@ -42,7 +42,7 @@ public class PressCenterFragment extends BaseFragment {
 	private CompanyNewsAdapter companyNewsAdapter;
 	//网络请求
 	private String url;
-	private NewsService NewsService;
+	private NewsService newsService;
 	private String error;
 	private boolean isData;
 	
@@ -67,7 +67,7 @@ public class PressCenterFragment extends BaseFragment {
 		content = (TextView) view.findViewById(R.id.content2);
 		listView = (ListView) view.findViewById(R.id.pressLV);
 		list = new ArrayList<String>();
-		NewsService = new NewsService();
+		newsService = new NewsService();
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class PressCenterFragment extends BaseFragment {
 		clear();
 		url=UrlPath.UrlPressCenter(MainActivity.getQueryCity());
 		loading.create();
-		NewsService.isNewsService(url, new HttpCallbackDataListener() {
+		newsService.isNewsService(url, new HttpCallbackDataListener() {
 			@Override
 			public void onFinish(List<Map<String,String>> data) {
 				loading.dismiss();
