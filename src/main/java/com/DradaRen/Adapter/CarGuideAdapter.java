@@ -17,7 +17,6 @@ import com.DradaRen.Utils.StringUtil;
 import com.DradaRen.Utils.XUtil;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.image.ImageOptions;
@@ -52,11 +51,6 @@ public class CarGuideAdapter extends BaseAdapter {
 		Options();// 生成图片的设置信息
 		this.context = context;
 		LocalImg = UrlPath.LocalImgUrl(context);
-		this.id = new ArrayList<String>();
-		this.name=new ArrayList<String>();
-		this.thumb = new ArrayList<String>();
-		this.default_price = new ArrayList<String>();
-		this.goods_price = new ArrayList<String>();
 		this.id = id;
 		this.name = name;
 		this.thumb = thumb;

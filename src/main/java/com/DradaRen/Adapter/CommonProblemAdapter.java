@@ -29,8 +29,6 @@ public class CommonProblemAdapter extends BaseAdapter {
 			List<String> id, List<String> question) {
 		super();
 		this.context = context;
-		this.id = new ArrayList<String>();
-		this.question = new ArrayList<String>();
 		this.id = id;
 		this.question = question;
 	}

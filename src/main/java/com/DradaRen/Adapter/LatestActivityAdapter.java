@@ -40,7 +40,6 @@ public class LatestActivityAdapter extends BaseAdapter {
         this.context = context;
         LocalImg= UrlPath.LocalImgUrl(context);
         list = new ArrayList<String>();
-        image=new ArrayList<>();
         image=url;
         isSuccess=1;
 

@@ -16,7 +16,6 @@ import com.DradaRen.Utils.StringUtil;
 import com.DradaRen.Utils.XUtil;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.image.ImageOptions;
@@ -34,7 +33,6 @@ public class CompanyNewsAdapter extends BaseAdapter{
         Options();
         this.context =  context;
         LocalImg = UrlPath.LocalImgUrl(context);
-        image = new ArrayList<>();
         this.image = url;
         isSuccess = 1;
     }
