@@ -32,7 +32,7 @@ public class ModelsPicturesFragment extends BaseFragment {
 	private Object url;
 	ModelsPicturesAdapter modelsPicturesAdapter;
 	private String error;// 错误信息
-	private int Size;
+	private int size;
 	private static final int COMPLETED = 0;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -87,24 +87,23 @@ public class ModelsPicturesFragment extends BaseFragment {
 				new HttpCallbackDataListener() {
 
 					@Override
-					public void onFinish(List<Map<String, String>> Data) {
-						int dataLen = Data.size();
-						LogInfo.log("size:" + dataLen);
-						if (Data.get(0).get("isSuccess").equals("1")) {
-							mImg = Data.get(0).get("mList_img");
+					public void onFinish(List<Map<String, String>> data) {
+						LogInfo.log("size:" + data.size());
+						if (data.get(0).get("isSuccess").equals("1")) {
+							mImg = data.get(0).get("mList_img");
 							// 逗号分隔的图片地址逐个拆出
-							Size = StringUtil.getstringSize(mImg, ',');
+							size = StringUtil.getstringSize(mImg, ',');
 							LogInfo.log("22222222:" + mImg);
-							LogInfo.log("size1111111:" + Size);
+							LogInfo.log("size1111111:" + size);
 
-							for (int i = 0; i < Size; i++) {
+							for (int i = 0; i < size; i++) {
 								mImgUrl.add(StringUtil.getSubString(mImg, i));
 							}
 							Message message = new Message();
 							message.what = COMPLETED;
 							handler.sendMessage(message);
 						} else {
-							error = Data.get(0).get("error");
+							error = data.get(0).get("error");
 							Message message = new Message();
 							message.what = COMPLETED;
 							handler.sendMessage(message);
