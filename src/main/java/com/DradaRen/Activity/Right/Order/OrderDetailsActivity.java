@@ -43,7 +43,7 @@ public class OrderDetailsActivity extends BaseActivity {
 		x.view().inject(this);
 	}
 
-	@Event(value = { 2131362256, 2131361892 })
+	@Event(value = { R.id.to_paid, R.id.layout_back })
 	private void onButtonClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_back:
@@ -216,7 +216,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
-							Toast.makeText(context, "\u672a\u77e5\u9519\u8bef", Toast.LENGTH_LONG)
+							Toast.makeText(context, "未知错误", Toast.LENGTH_LONG)
 									.show();
 							LogInfo.log("1");
 						}
@@ -232,32 +232,32 @@ public class OrderDetailsActivity extends BaseActivity {
 					imgTo(carImg, UrlPath.url + mThumb);
 					carName.setText(StringUtil.get(mCar_name, "----"));
 					carAddress.setText(StringUtil.get(mShop_name, "----"));
-					carRent.setText(StringUtil.get(mMonth_amount + "\u5143/\u6708", "----"));
-					carNumber.setText(StringUtil.get("\u6570\u91cf:\u00d7" + mShop_num, "----"));
-					couponAmount.setText(StringUtil.get(mCoupons_value + "\u5143",
+					carRent.setText(StringUtil.get(mMonth_amount + "元/月", "----"));
+					carNumber.setText(StringUtil.get("数量:×" + mShop_num, "----"));
+					couponAmount.setText(StringUtil.get(mCoupons_value + "元",
 							"----"));
-					goodsAmount.setText(StringUtil.get(mPayable_amount + "\u5143",
+					goodsAmount.setText(StringUtil.get(mPayable_amount + "元",
 							"----"));
 					actualConsumptionAmount.setText(StringUtil.get(mReal_amount
-							+ "\u5143", "----"));
-					buyTime.setText(StringUtil.get(mUse_time + "\u4e2a\u6708", "----"));
+							+ "元", "----"));
+					buyTime.setText(StringUtil.get(mUse_time + "个月", "----"));
 					orderInformation.setText(mOrder_sn);
 					if (mPay_status.equals("0")) {
-						orderState.setText("\u672a\u652f\u4ed8");
+						orderState.setText("未支付");
 						isPayMode.setVisibility(View.GONE);
 						isPayModeTxt.setVisibility(View.GONE);
 						isPaid.setVisibility(View.VISIBLE);
 					} else if (mPay_status.equals("1")) {
-						orderState.setText("\u5df2\u652f\u4ed8");
+						orderState.setText("已支付");
 						isPayMode.setVisibility(View.VISIBLE);
 						isPaid.setVisibility(View.GONE);
 						if (mPay_type.equals("alipay")) {
-							payMode.setText("\u652f\u4ed8\u5b9d");
+							payMode.setText("支付宝");
 						} else if (mPay_type.equals("wechat")) {
-							payMode.setText("\u5fae\u4fe1");
+							payMode.setText("微信");
 						}
 					} else if (mPay_status.equals("2")) {
-						orderState.setText("\u5df2\u9000\u6b3e");
+						orderState.setText("已退款");
 						isPayMode.setVisibility(View.GONE);
 						isPaid.setVisibility(View.GONE);
 					}
@@ -298,13 +298,13 @@ public class OrderDetailsActivity extends BaseActivity {
 	private void imgTo(final ImageView img, String url) {
 		if (ImageUtils.isDir(this.context, LocalImg
 				+ StringUtil.getImgName(url, '/'))) {
-			LogInfo.log("\u6709\u6570\u636e:" + url);
+			LogInfo.log("有数据:" + url);
 			x.image().bind(
 					img,
 					"file:///" + UrlPath.localPic() + LocalImg
 							+ StringUtil.getImgName(url, '/'), imageOptions);
 		} else {
-			LogInfo.log("\u6ca1\u6570\u636e");
+			LogInfo.log("没数据");
 			if (!StringUtil.isNullOrEmpty(url)) {
 				downloadfile(img, url);
 			}
@@ -313,10 +313,10 @@ public class OrderDetailsActivity extends BaseActivity {
 	}
 
 	private void downloadfile(final ImageView imageView, final String url) {
-		LogInfo.log("\u5730\u5740\uff1a" + url);
+		LogInfo.log("地址：" + url);
 		final String filepath = UrlPath.localPic() + LocalImg
 				+ StringUtil.getImgName(url, '/');
-		LogInfo.log("\u4fdd\u5b58\u5730\u5740\uff1a" + filepath);
+		LogInfo.log("保存地址：" + filepath);
 		x.image().bind(imageView, url, imageOptions);
 		XUtil.DownLoadFile(url, filepath, new MyCallBack<File>() {
 
@@ -329,7 +329,7 @@ public class OrderDetailsActivity extends BaseActivity {
 							"file:///" + UrlPath.localPic() + LocalImg
 									+ StringUtil.getImgName(url, '/'),
 							imageOptions);
-					LogInfo.log("\u6210\u529f\u4e0b\u8f7d\u56fe\u7247");
+					LogInfo.log("成功下载图片");
 				}
 			}
 
