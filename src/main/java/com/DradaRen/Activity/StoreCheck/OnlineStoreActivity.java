@@ -208,8 +208,8 @@ public class OnlineStoreActivity extends BaseActivity {
 		loading = new LoadDialog.Builder(context);
 	}
 
-	@Event({ 2131362258, 2131361970, 2131361968, 2131361972, 2131361990,
-			2131361913, 2131361964, 2131362257 })
+	@Event({ R.id.car_name_money, R.id.reduce, R.id.add, R.id.lin_txt_door_time, R.id.lin_info_update_txt,
+			R.id.img_back, R.id.txt_back, R.id.determine })
 	private void onButtonClick(View v) {
 		switch (v.getId()) {
 		case R.id.car_name_money:
