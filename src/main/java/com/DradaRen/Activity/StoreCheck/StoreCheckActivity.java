@@ -95,7 +95,7 @@ public class StoreCheckActivity extends BaseActivity {
     private String mCity1, mCity2, mCity3;
     private String mCity2Code;
     private String cityCode;
-    private int RESULT_OK = 17;//定义一个处理结果的标志
+    private int AREA_OK = 17;//定义一个处理结果的标志
 
     private int isone = 0;
 
@@ -124,11 +124,11 @@ public class StoreCheckActivity extends BaseActivity {
                 bundle.putString("city2", mCity2);
                 bundle.putString("city3", mCity3);
                 intent2.putExtras(bundle);
-                startActivityForResult(intent2, RESULT_OK);
+                startActivityForResult(intent2, AREA_OK);
                 break;
             case R.id.city_def://点击城市
                 Intent intent3 = new Intent(context, CityChooseActivity.class);
-                startActivityForResult(intent3, RESULT_OK);
+                startActivityForResult(intent3, AREA_OK);
                 break;
         }
     }
@@ -175,7 +175,7 @@ public class StoreCheckActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RESULT_OK && resultCode == RESULT_OK) {
+        if (requestCode == AREA_OK && resultCode == AREA_OK) {
             Bundle bundle = data.getExtras();
             mCity1 = bundle.getString("city1");
             mCity2 = bundle.getString("city2");

@@ -40,7 +40,7 @@ public class CityChooseActivity extends BaseActivity {
     private ListView areaList;// 区县级
     private JSONArray provinces, cities, areas;
     private int mProvince, mCity, mArea;// 当前所选
-    private int RESULT_OK = 17;// StoreCheckActivity的处理结果标志
+    private int AREA_OK = 17;// StoreCheckActivity的处理结果标志
 
     @Event({R.id.layout_back, R.id.determine})
     private void onButtonClick(View v) {
@@ -57,7 +57,7 @@ public class CityChooseActivity extends BaseActivity {
                 bundle.putString("city2Code", cities.getJSONObject(mCity).getString("code"));
                 bundle.putString("cityCode", areas.getJSONObject(mArea).getString("code"));
                 intent.putExtras(bundle);
-                setResult(RESULT_OK, intent);
+                setResult(AREA_OK, intent);
                 finish();
                 break;
         }
