@@ -173,9 +173,6 @@ public final class ImageUtils {
 					opts));
 			bitmap = Bitmap.createBitmap(weak.get(), 0, 0, weak.get().getWidth(),
 					weak.get().getHeight(), null, true);
-			if (bitmap == null) {
-				bitmap = null;
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			bitmap = null;
